@@ -1,0 +1,19 @@
+package bralerio.AppsDIY.Model;
+
+import android.widget.Button;
+
+/**
+ * Puts the button back to full opacity. The listener argument is not stored.
+ */
+class ThirdFeedbackResetRunnable implements Runnable {
+	private final Button bb;
+
+	ThirdFeedbackResetRunnable(ThirdFeedbackTouchListener listener, Button bb) {
+		this.bb = bb;
+	}
+
+	@Override
+	public void run() {
+		bb.setAlpha(1.0f);
+	}
+}
