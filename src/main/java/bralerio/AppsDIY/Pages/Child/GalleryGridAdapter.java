@@ -123,9 +123,10 @@ public class GalleryGridAdapter extends BaseAdapter {
 
 		int roundedSize;
 		if (initialSize <= 8) {
-			roundedSize = 6;
+			// Rounds up to a power of two, e.g. 5 gives 8.
+			roundedSize = 1;
 			while (roundedSize < initialSize) {
-				roundedSize = 6;
+				roundedSize <<= 1;
 			}
 		} else {
 			// Rounds up to a multiple of 8, e.g. 13 gives (13 + 7) / 8 * 8 = 16.

@@ -1,0 +1,70 @@
+package bralerio.AppsDIY;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import bralerio.AppsDIY.Controllers.LoadingActivity;
+import bralerio.AppsDIY.Controllers.MainViewController;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cms.CmsStub;
+
+/** Runs the app as a user does: the launcher starts LoadingActivity against the CMS stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+	protected static CmsStub cms;
+
+	protected static CmsStub cms() throws IOException {
+		if (cms == null)
+			cms = new CmsStub(new File("stubs/data"), 0);
+		return cms;
+	}
+
+	/** Launches the app on the CMS at cmsUrl and answers the LoadingActivity. */
+	protected static LoadingActivity launch(String cmsUrl) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Setting", 0).edit()
+				.putString("CMS", cmsUrl).commit();
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get();
+	}
+
+	/** Launches the app on the stand-in and answers the MainViewController that it starts. */
+	protected static MainViewController start() throws Exception {
+		LoadingActivity loading = launch(cms().url());
+		Intent next = waitForStart(loading);
+		return Robolectric.buildActivity(MainViewController.class, next).setup().get();
+	}
+
+	/** The next activity that activity starts, waiting for the app's own threads. */
+	protected static Intent waitForStart(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			idle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null)
+				return next;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("nothing started");
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void tap(View view) {
+		view.performClick();
+		idle();
+	}
+}
