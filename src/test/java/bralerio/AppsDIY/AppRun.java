@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import bralerio.AppsDIY.Controllers.LoadingActivity;
 import bralerio.AppsDIY.Controllers.MainViewController;
@@ -61,6 +63,32 @@ public abstract class AppRun {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first view of that type under root, depth first, or null. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The first TextView (or Button) under root that shows text, or null. */
+	protected static TextView findText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
+			return (TextView) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	protected static void tap(View view) {
