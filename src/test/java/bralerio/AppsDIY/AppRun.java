@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import bralerio.AppsDIY.Controllers.LoadingActivity;
@@ -14,6 +15,8 @@ import bralerio.AppsDIY.Controllers.MainViewController;
 
 import java.io.File;
 import java.io.IOException;
+
+import net.bralerio.appdiy.crown.R;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +92,26 @@ public abstract class AppRun {
 					return found;
 			}
 		return null;
+	}
+
+	/** The page that MainViewController shows now. */
+	protected static View shown(MainViewController main) {
+		idle();
+		ViewGroup pages = (ViewGroup) main.findViewById(R.id.realtabcontent);
+		for (int i = 0; i < pages.getChildCount(); i++)
+			if (pages.getChildAt(i).getVisibility() == View.VISIBLE)
+				return pages.getChildAt(i);
+		return null;
+	}
+
+	protected static void showTab(MainViewController main, int tab) {
+		tap(((ViewGroup) main.findViewById(R.id.menubar)).getChildAt(tab));
+	}
+
+	protected static void tapItem(AdapterView<?> grid, int position) {
+		idle();
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		idle();
 	}
 
 	protected static void tap(View view) {

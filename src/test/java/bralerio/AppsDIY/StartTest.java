@@ -20,7 +20,7 @@ import bralerio.AppsDIY.Controllers.MainViewController;
 import bralerio.AppsDIY.Controllers.PagesManager;
 
 import java.security.Permission;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import net.bralerio.appdiy.crown.R;
 
@@ -61,7 +61,7 @@ public class StartTest extends AppRun {
 	public void languageButtonStoresChoiceAndNextStartShowsItsTabs() throws Exception {
 		MainViewController main = start();
 		tap(main.findViewById(R.id.filter));
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		View panel = main.findViewById(R.id.filter_layout);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals(panel.getWidth(), main.findViewById(R.id.root).getTranslationX(), 0.5);
