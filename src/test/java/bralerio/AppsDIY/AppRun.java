@@ -47,7 +47,11 @@ public abstract class AppRun {
 
 	/** Launches the app on the stand-in and answers the MainViewController that it starts. */
 	protected static MainViewController start() throws Exception {
-		LoadingActivity loading = launch(cms().url());
+		return start(cms());
+	}
+
+	protected static MainViewController start(CmsStub cms) throws Exception {
+		LoadingActivity loading = launch(cms.url());
 		Intent next = waitForStart(loading);
 		return Robolectric.buildActivity(MainViewController.class, next).setup().get();
 	}

@@ -1,0 +1,179 @@
+package bralerio.AppsDIY;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import bralerio.AppsDIY.Controllers.FileManager;
+import bralerio.AppsDIY.Controllers.MainViewController;
+import bralerio.AppsDIY.Controllers.PDFReaderAct;
+import bralerio.AppsDIY.Controllers.YoutubePopup;
+import bralerio.AppsDIY.Model.CommonFragment;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import net.bralerio.appdiy.crown.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cms.CmsStub;
+
+/** Job 6 (login, videos, PDFs of 56), job 7 (paid items) and job 8 (PDFs). */
+public class MembersTest extends AppRun {
+	private CmsStub paidCms;
+
+	@After
+	public void logout() {
+		CommonFragment.email = null;
+		if (paidCms != null)
+			paidCms.server.stop(0);
+	}
+
+	private static void signIn(MainViewController main, String password) {
+		showTab(main, 7);
+		View page = shown(main);
+		EditText email = find(page, EditText.class);
+		email.setText("demo@example.com");
+		View form = (View) email.getParent();
+		((EditText) ((android.view.ViewGroup) form).getChildAt(2)).setText(password);
+		tap(findText(form, "Login"));
+	}
+
+	private static void yes() {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+	}
+
+	@Test
+	public void memberSignsInSeesCreditsAndLogsOut() throws Exception {
+		MainViewController main = start();
+		signIn(main, "secret");
+		View page = shown(main);
+		assertNotNull(findText(page, "Demo Member\nCredits: 10\nUsed credits: 0"));
+		tap(findText(page, "Logout"));
+		assertNotNull(find(shown(main), EditText.class));
+		assertNull(CommonFragment.email);
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		MainViewController main = start();
+		signIn(main, "guess");
+		assertEquals("Wrong email or password", ShadowToast.getTextOfLatestToast());
+		assertNotNull(find(shown(main), EditText.class));
+		assertNull(CommonFragment.email);
+	}
+
+	@Test
+	public void paidPdfAsksAndTheRefusedPurchaseOpensNothing() throws Exception {
+		MainViewController main = start();
+		signIn(main, "secret");
+		showTab(main, 8);
+		shadowOf(main).clearNextStartedActivities();
+		tap(findText(shown(main), "Price list (3 credits)"));
+		yes();
+		Thread.sleep(300);
+		idle();
+		assertEquals(10, CommonFragment.availablecredit);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertFalse(new File(FileManager.SharedFileManager().getImagePathByPageID(109, "pricelist.pdf")).exists());
+	}
+
+	@Test
+	public void purchaseMadePaidByTestCodeDropsCreditsAndPlaysTheVideo() throws Exception {
+		paidCms = new CmsStub(new File("stubs/data"), 0);
+		paidCms.server.removeContext("/member/purchase");
+		paidCms.server.createContext("/member/purchase", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				String form = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+				int credit = Integer.parseInt(form.replaceAll(".*credit=(\\d+).*", "$1"));
+				byte[] answer = ("{\"status\":\"1\",\"credit Remain\":" + (10 - credit) + "}").getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, answer.length);
+				exchange.getResponseBody().write(answer);
+				exchange.close();
+			}
+		});
+		MainViewController main = start(paidCms);
+		signIn(main, "secret");
+		showTab(main, 6);
+		shadowOf(main).clearNextStartedActivities();
+		tapItem(find(shown(main), GridView.class), 1);
+		yes();
+		assertEquals(7, CommonFragment.availablecredit);
+		assertNotNull(findText(CommonFragment.loginLayout, "Demo Member\nCredits: 7\nUsed credits: 0"));
+		assertEquals(YoutubePopup.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(802, YoutubePopup.selId);
+	}
+
+	@Test
+	public void freeVideoPlaysInYoutubePopup() throws Exception {
+		MainViewController main = start();
+		showTab(main, 6);
+		shadowOf(main).clearNextStartedActivities();
+		tapItem(find(shown(main), GridView.class), 0);
+		Intent popup = shadowOf(main).getNextStartedActivity();
+		YoutubePopup player = Robolectric.buildActivity(YoutubePopup.class, popup).setup().get();
+		assertEquals("https://www.youtube.com/embed/M7lc1UVf-VE",
+				shadowOf(find(player.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void freePdfDownloadsWithKbCountOpensAndOpensAgainFromDisk() throws Exception {
+		MainViewController main = start();
+		showTab(main, 8);
+		shadowOf(main).clearNextStartedActivities();
+		TextView button = findText(shown(main), "Catalogue");
+		final ArrayList<String> texts = new ArrayList<String>();
+		button.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(Editable s) {
+				texts.add(s.toString());
+			}
+		});
+		tap(button);
+		for (int i = 0; i < 500 && !main.getString(R.string.downloadsucc).equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertEquals(main.getString(R.string.downloadsucc), ShadowToast.getTextOfLatestToast());
+		assertTrue(texts.contains("28KB"));
+		assertEquals("Catalogue", button.getText().toString());
+		String path = FileManager.SharedFileManager().getImagePathByPageID(109, "catalogue.pdf");
+		assertEquals(new File("stubs/data/files/catalogue.pdf").length(), new File(path).length());
+		Intent viewer = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals(path, viewer.getData().getPath());
+
+		// Downloaded: opens at once; with no PDF viewer installed, in the app's own reader.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		tap(button);
+		assertEquals(PDFReaderAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(path, PDFReaderAct.pdfpath);
+	}
+}
