@@ -96,8 +96,6 @@ public class MembersTest extends AppRun {
 		shadowOf(main).clearNextStartedActivities();
 		tap(findText(shown(main), "Price list (3 credits)"));
 		yes();
-		Thread.sleep(300);
-		idle();
 		assertEquals(10, CommonFragment.availablecredit);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertFalse(new File(FileManager.SharedFileManager().getImagePathByPageID(109, "pricelist.pdf")).exists());
@@ -175,5 +173,34 @@ public class MembersTest extends AppRun {
 		tap(button);
 		assertEquals(PDFReaderAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(path, PDFReaderAct.pdfpath);
+	}
+
+	@Test
+	public void pdfChangedSinceTheOldDataIsFetchedAgain() throws Exception {
+		MainViewController main = start();
+		File stale = new File(main.getCacheDir(), "changed.pdf");
+		java.nio.file.Files.write(stale.toPath(), "old".getBytes());
+		java.util.HashMap<String, Object> pdf = new java.util.HashMap<String, Object>();
+		pdf.put("Update", "2026-12-01");
+		java.util.HashMap<String, Object> oldPdf = new java.util.HashMap<String, Object>();
+		oldPdf.put("Update", "2026-11-01");
+		shadowOf(main).clearNextStartedActivities();
+		CommonFragment.setPDF(main, stale.getPath(), cms().url() + "/files/catalogue.pdf",
+				new android.widget.Button(main), pdf, oldPdf);
+		Intent opened = null;
+		for (int i = 0; i < 500 && opened == null; i++) {
+			Thread.sleep(20);
+			opened = shadowOf(main).getNextStartedActivity();
+		}
+		assertEquals(stale.getPath(), opened.getData().getPath());
+		assertEquals(new File("stubs/data/files/catalogue.pdf").length(), stale.length());
+
+		// Unchanged since the old data: opens what is on disk.
+		File kept = new File(main.getCacheDir(), "kept.pdf");
+		java.nio.file.Files.write(kept.toPath(), "kept".getBytes());
+		CommonFragment.setPDF(main, kept.getPath(), cms().url() + "/files/catalogue.pdf",
+				new android.widget.Button(main), pdf, new java.util.HashMap<String, Object>(pdf));
+		assertEquals(kept.getPath(), shadowOf(main).getNextStartedActivity().getData().getPath());
+		assertEquals(4, kept.length());
 	}
 }

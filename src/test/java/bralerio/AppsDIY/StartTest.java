@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import net.bralerio.appdiy.crown.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +113,8 @@ public class StartTest extends AppRun {
 		MainViewController main = start();
 		Intent ad = shadowOf(main).getNextStartedActivity();
 		assertEquals(AdPopup.class.getName(), ad.getComponent().getClassName());
+		AdPopup popup = Robolectric.buildActivity(AdPopup.class, ad).setup().get();
+		assertNotNull(find(popup.getWindow().getDecorView(), ImageView.class).getDrawable());
 	}
 
 	@Test

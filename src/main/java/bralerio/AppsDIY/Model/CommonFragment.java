@@ -343,7 +343,7 @@ public class CommonFragment {
 
 	/** A banner button per Sub_Page_ID; a button opens its page in MapView_Fragment. */
 	public static void setMapList(Activity activity, Resources resources, LinearLayout contect,
-			HashMap<?, ?> pageLanguage, final View fragmentView) {
+			HashMap<?, ?> pageLanguage, View fragmentView) {
 		for (Object subPageId : (ArrayList<?>) pageLanguage.get("Sub_Page_ID")) {
 			HashMap<?, ?> subPage = findPage((Integer) subPageId);
 			Button button = new Button(activity);
@@ -356,13 +356,7 @@ public class CommonFragment {
 					MainViewController.deviceWidth / 8));
 			button.setTag(subPageId);
 			button.setOnTouchListener(new SecondFeedbackTouchListener(button));
-			button.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					((MainViewController) fragmentView.getContext()).setMap((Integer) v.getTag());
-					((MainViewController) fragmentView.getContext()).setBackButton();
-				}
-			});
+			button.setOnClickListener(openPage(fragmentView));
 			scrollLayout.addView(button);
 		}
 	}
@@ -374,19 +368,13 @@ public class CommonFragment {
 
 	/** A button named after each Sub_Page_ID's page; a button opens the page. */
 	public static void setMenuList(Activity activity, Resources resources, LinearLayout contect,
-			HashMap<?, ?> pageLanguage, final View fragmentView) {
+			HashMap<?, ?> pageLanguage, View fragmentView) {
 		for (Object subPageId : (ArrayList<?>) pageLanguage.get("Sub_Page_ID")) {
 			Button button = new Button(activity);
 			button.setText((String) findPage((Integer) subPageId).get("Page_Name"));
 			button.setTag(subPageId);
 			button.setOnTouchListener(new FeedbackTouchListener(button));
-			button.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					((MainViewController) fragmentView.getContext()).setMap((Integer) v.getTag());
-					((MainViewController) fragmentView.getContext()).setBackButton();
-				}
-			});
+			button.setOnClickListener(openPage(fragmentView));
 			scrollLayout.addView(button);
 		}
 	}
@@ -568,6 +556,17 @@ public class CommonFragment {
 			downloadedPDFs.add(pdfPath);
 			new Thread(new MyDownloadThread(activity, pdfPath, pdfDownload, button, "PDF")).start();
 		}
+	}
+
+	/** Opens the page whose Page_ID is the clicked button's tag, with the back button. */
+	private static View.OnClickListener openPage(final View fragmentView) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((MainViewController) fragmentView.getContext()).setMap((Integer) v.getTag());
+				((MainViewController) fragmentView.getContext()).setBackButton();
+			}
+		};
 	}
 
 	private static String imagePath(int pageId, HashMap<?, ?> image) {
