@@ -10,13 +10,18 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import bralerio.AppsDIY.Controllers.FileManager;
 import bralerio.AppsDIY.Controllers.LoadingActivity;
 import bralerio.AppsDIY.Controllers.MainViewController;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import net.bralerio.appdiy.crown.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +71,20 @@ public abstract class AppRun {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("nothing started");
+	}
+
+	/** The pages of the data that the last start kept. */
+	protected static JSONArray savedPages() throws Exception {
+		File saved = new File(FileManager.SharedFileManager().rootPath, "app.json");
+		return new JSONObject(new String(Files.readAllBytes(saved.toPath()), "UTF-8")).getJSONArray("pages");
+	}
+
+	/** Makes pages the pages of the kept data, which the next start reads as its old data. */
+	protected static void keepOldPages(JSONArray pages) throws Exception {
+		File saved = new File(FileManager.SharedFileManager().rootPath, "app.json");
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+		data.put("pages", pages);
+		Files.write(saved.toPath(), data.toString().getBytes("UTF-8"));
 	}
 
 	protected static void idle() {

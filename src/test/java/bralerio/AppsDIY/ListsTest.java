@@ -161,5 +161,12 @@ public class ListsTest extends AppRun {
 		assertEquals(1, results.getChildCount());
 		tap(results.getChildAt(0));
 		assertEquals("Harbour Store", main.banner.getText().toString());
+
+		// A map page with Search, as a tab offers it, has no sub-pages to list.
+		main.setSearchButton(37, 501);
+		tap(MainViewController.btnSearch);
+		search = find(shown(main), SearchView.class);
+		search.setQuery("harb", false);
+		assertEquals(0, ((ViewGroup) ((ViewGroup) search.getParent()).getChildAt(1)).getChildCount());
 	}
 }

@@ -21,6 +21,7 @@ import bralerio.AppsDIY.Controllers.FileManager;
 import bralerio.AppsDIY.Controllers.MainViewController;
 import bralerio.AppsDIY.Controllers.PDFReaderAct;
 import bralerio.AppsDIY.Controllers.YoutubePopup;
+import bralerio.AppsDIY.Layout_Elements.MyDownloadThread;
 import bralerio.AppsDIY.Model.CommonFragment;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,6 +32,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import net.bralerio.appdiy.crown.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,13 +47,13 @@ import cms.CmsStub;
 
 /** Job 6 (login, videos, PDFs of 56), job 7 (paid items) and job 8 (PDFs). */
 public class MembersTest extends AppRun {
-	private CmsStub paidCms;
+	private CmsStub ownCms;
 
 	@After
 	public void logout() {
 		CommonFragment.email = null;
-		if (paidCms != null)
-			paidCms.server.stop(0);
+		if (ownCms != null)
+			ownCms.server.stop(0);
 	}
 
 	private static void signIn(MainViewController main, String password) {
@@ -60,6 +64,23 @@ public class MembersTest extends AppRun {
 		View form = (View) email.getParent();
 		((EditText) ((android.view.ViewGroup) form).getChildAt(2)).setText(password);
 		tap(findText(form, "Login"));
+	}
+
+	/** Whether a download's thread is still alive. */
+	private static boolean downloading() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().equals(MyDownloadThread.class.getName()))
+					return true;
+		return false;
+	}
+
+	private static void waitForToast(MainViewController main) throws InterruptedException {
+		for (int i = 0; i < 500 && !main.getString(R.string.downloadsucc).equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertEquals(main.getString(R.string.downloadsucc), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void yes() {
@@ -103,9 +124,9 @@ public class MembersTest extends AppRun {
 
 	@Test
 	public void purchaseMadePaidByTestCodeDropsCreditsAndPlaysTheVideo() throws Exception {
-		paidCms = new CmsStub(new File("stubs/data"), 0);
-		paidCms.server.removeContext("/member/purchase");
-		paidCms.server.createContext("/member/purchase", new HttpHandler() {
+		ownCms = new CmsStub(new File("stubs/data"), 0);
+		ownCms.server.removeContext("/member/purchase");
+		ownCms.server.createContext("/member/purchase", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				String form = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
@@ -116,7 +137,7 @@ public class MembersTest extends AppRun {
 				exchange.close();
 			}
 		});
-		MainViewController main = start(paidCms);
+		MainViewController main = start(ownCms);
 		signIn(main, "secret");
 		showTab(main, 6);
 		shadowOf(main).clearNextStartedActivities();
@@ -155,11 +176,10 @@ public class MembersTest extends AppRun {
 			}
 		});
 		tap(button);
-		for (int i = 0; i < 500 && !main.getString(R.string.downloadsucc).equals(ShadowToast.getTextOfLatestToast()); i++) {
+		waitForToast(main);
+		for (int i = 0; i < 250 && downloading(); i++)
 			Thread.sleep(20);
-			idle();
-		}
-		assertEquals(main.getString(R.string.downloadsucc), ShadowToast.getTextOfLatestToast());
+		assertFalse(downloading());
 		assertTrue(texts.contains("28KB"));
 		assertEquals("Catalogue", button.getText().toString());
 		String path = FileManager.SharedFileManager().getImagePathByPageID(109, "catalogue.pdf");
@@ -173,6 +193,54 @@ public class MembersTest extends AppRun {
 		tap(button);
 		assertEquals(PDFReaderAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(path, PDFReaderAct.pdfpath);
+	}
+
+	@Test
+	public void pdfCutOffByTheNetworkIsFetchedAgain() throws Exception {
+		ownCms = new CmsStub(new File("stubs/data"), 0);
+		ownCms.server.createContext("/files/catalogue.pdf", new HttpHandler() {
+			int requests;
+
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] pdf = java.nio.file.Files.readAllBytes(new File("stubs/data/files/catalogue.pdf").toPath());
+				exchange.sendResponseHeaders(200, requests++ == 0 ? 0 : pdf.length);
+				exchange.getResponseBody().write(pdf, 0, requests == 1 ? 5000 : pdf.length);
+				exchange.getResponseBody().flush();
+				if (requests == 1)
+					throw new IOException("connection lost");
+				exchange.close();
+			}
+		});
+		MainViewController main = start(ownCms);
+		showTab(main, 8);
+		TextView button = findText(shown(main), "Catalogue");
+		tap(button);
+		Thread.sleep(100);
+		for (int i = 0; i < 250 && downloading(); i++)
+			Thread.sleep(20);
+		tap(button);
+		waitForToast(main);
+		String path = FileManager.SharedFileManager().getImagePathByPageID(109, "catalogue.pdf");
+		assertEquals(new File("stubs/data/files/catalogue.pdf").length(), new File(path).length());
+	}
+
+	@Test
+	public void aPageMissingFromTheOldDataTakesNoOtherPagesOldData() throws Exception {
+		start();
+		JSONArray pages = savedPages();
+		// The page before it had the same PDF entry; the page itself is new.
+		pages.getJSONObject(7).getJSONObject("en").put("PDF", pages.getJSONObject(8).getJSONObject("en").get("PDF"));
+		pages.put(8, JSONObject.NULL);
+		keepOldPages(pages);
+		String path = FileManager.SharedFileManager().getImagePathByPageID(109, "catalogue.pdf");
+		new File(path).getParentFile().mkdirs();
+		java.nio.file.Files.write(new File(path).toPath(), "old".getBytes());
+		MainViewController main = start();
+		showTab(main, 8);
+		tap(findText(shown(main), "Catalogue"));
+		waitForToast(main);
+		assertEquals(new File("stubs/data/files/catalogue.pdf").length(), new File(path).length());
 	}
 
 	@Test

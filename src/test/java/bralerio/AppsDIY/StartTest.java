@@ -2,13 +2,17 @@ package bralerio.AppsDIY;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -23,6 +27,8 @@ import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
 import net.bralerio.appdiy.crown.R;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,6 +102,34 @@ public class StartTest extends AppRun {
 		tap(menuBar.getChildAt(1));
 		assertEquals("A propos", relaunched.banner.getText().toString());
 		assertNotNull(PagesManager.SharedPagesManager().oldpagesObj);
+	}
+
+	@Test
+	public void touchOnALanguageLeftWithoutChoosingKeepsTheTabThatBackReturnsTo() throws Exception {
+		MainViewController main = start();
+		showTab(main, 2);
+		View products = shown(main);
+		tapItem(find(products, GridView.class), 0);
+		View french = findText(main.findViewById(R.id.filter_layout), "Francais");
+		french.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		french.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		main.onBackPressed();
+		assertEquals(products, shown(main));
+		assertEquals("Products", main.banner.getText().toString());
+	}
+
+	@Test
+	public void pagesAddedSinceTheOldDataShowTheirContent() throws Exception {
+		start();
+		keepOldPages(new JSONArray());
+		MainViewController main = start();
+		for (int tab = 0; tab < 10; tab++) {
+			showTab(main, tab);
+			assertNull(findText(shown(main), "Loading Error, Please Press me to restart"));
+		}
+		showTab(main, 2);
+		tapItem(find(shown(main), GridView.class), 0);
+		assertNotNull(find(shown(main), WebView.class));
 	}
 
 	@Test

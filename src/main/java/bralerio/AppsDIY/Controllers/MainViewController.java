@@ -219,7 +219,7 @@ public class MainViewController extends FragmentActivity {
 		banner.setLayoutParams(new RelativeLayout.LayoutParams(deviceWidth,
 				(int) (deviceWidth / 5.9)));
 		// Textsize
-		banner.setTextSize((int) TypedValue.applyDimension(
+		banner.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 10, getResources()
 						.getDisplayMetrics()));
 		menubarView = (HorizontalScrollView) findViewById(R.id.menubarView);
@@ -420,20 +420,20 @@ public class MainViewController extends FragmentActivity {
 
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
-					cases = (Integer) view.getTag();
+					final int lang = (Integer) view.getTag();
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						langbutton[cases].setAlpha((float) 0.7);
+						langbutton[lang].setAlpha((float) 0.7);
 						handler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
-								langbutton[cases].setAlpha(1);
+								langbutton[lang].setAlpha(1);
 							}
 						}, 2500);
 						break;
 					case MotionEvent.ACTION_UP:
-						langbutton[cases].setAlpha(1);
+						langbutton[lang].setAlpha(1);
 						break;
 
 					default:
@@ -531,15 +531,15 @@ public class MainViewController extends FragmentActivity {
 				menuButton[i].setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View view, MotionEvent event) {
-						cases = (Integer) view.getTag();
+						final int tab = (Integer) view.getTag();
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
-							menuButton[cases].setAlpha((float) 0.7);
+							menuButton[tab].setAlpha((float) 0.7);
 							handler.postDelayed(new Runnable() {
 
 								@Override
 								public void run() {
-									menuButton[cases].setAlpha(1);
+									menuButton[tab].setAlpha(1);
 								}
 							}, 2500);
 							break;
@@ -547,8 +547,8 @@ public class MainViewController extends FragmentActivity {
 							// Every tab is reset to its normal icon first, then the touched tab
 							// gets its selected icon.
 							setUncheckedButton();
-							setCheckedButton(cases);
-							menuButton[cases].setAlpha(1);
+							setCheckedButton(tab);
+							menuButton[tab].setAlpha(1);
 							break;
 
 						default:
@@ -819,15 +819,15 @@ public class MainViewController extends FragmentActivity {
 	public void setYouTubeByYID(String youtubeId) {
 		YoutubePopup.VIDEO = youtubeId;
 		Intent in = new Intent(this, YoutubePopup.class);
-		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		startActivity(in);
+		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
 
 	public void setYouTube(int pageId) {
 		YoutubePopup.selId = pageId;
 		Intent in = new Intent(this, YoutubePopup.class);
-		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		startActivity(in);
+		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
 
 	@Override

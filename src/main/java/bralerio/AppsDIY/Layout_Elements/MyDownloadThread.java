@@ -55,6 +55,8 @@ public class MyDownloadThread extends Activity implements Runnable {
     	
     	URL url = null;
     	HttpURLConnection urlConnection = null;
+    	File f1 = new File(Path) ;
+    	FileOutputStream fileOutput = null;
     	
     	try {
 		    url = new URL(Download) ;
@@ -62,7 +64,6 @@ public class MyDownloadThread extends Activity implements Runnable {
 		    // The connect timeout is 2000 ms. A timeout ends in SocketTimeoutException, which is
 		    // only logged.
 		    urlConnection.setConnectTimeout(2000); 
-		    File f1 = new File(Path) ;
 			
 			// Runs only when no file exists at Path. If the file is already there, nothing is
 			// fetched, opened or announced.
@@ -70,7 +71,7 @@ public class MyDownloadThread extends Activity implements Runnable {
 				
 	            urlConnection.connect();
 	            
-	            FileOutputStream fileOutput = new FileOutputStream(f1);
+	            fileOutput = new FileOutputStream(f1);
 	            InputStream inputStream = urlConnection.getInputStream();
 
 	            int downloadedSize = 0;
@@ -79,10 +80,10 @@ public class MyDownloadThread extends Activity implements Runnable {
 	            int bufferLength = 0;
 	            
 	            while ((bufferLength = inputStream.read(buffer)) > 0 ) { 
-	                // Kilobytes use integer division per read, so a read under 1024 bytes adds 0.
-	                // For example, reads of 1024 and 500 bytes show "1KB". downloadedKb is a final
-	                // copy so the UI runnable can capture it.
-	                fileOutput.write(buffer, 0, bufferLength); downloadedSize += (bufferLength/1024); final int downloadedKb = downloadedSize;
+	                // Bytes add up and are shown in whole kilobytes. For example, reads of 1024, 500
+	                // and 600 bytes show "2KB". downloadedKb is a final copy so the UI runnable can
+	                // capture it.
+	                fileOutput.write(buffer, 0, bufferLength); downloadedSize += bufferLength; final int downloadedKb = downloadedSize/1024;
 	                
 	                runOnUiThread(new Runnable() {
 	                	@Override
@@ -116,32 +117,41 @@ public class MyDownloadThread extends Activity implements Runnable {
 			        	} catch (ActivityNotFoundException e) {
 			        		PDFReaderAct.pdfpath = Path ;
 			        		Intent in = new Intent(getActivity, PDFReaderAct.class);
-			        		getActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			        		getActivity.startActivity(in);
+			        		getActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			        	}
 		        	}
 	            } catch ( NullPointerException npe ) {
 	            	// Do nothing
 	            }
 	            
-	            // Looper.loop() does not return until the looper quits, so run() stays here after
-	            // a successful download.
+	            // The handler belongs to the UI thread, so this thread's looper has nothing to run:
+	            // it quits before Looper.loop(), which then returns and lets run() end.
 	            Looper.prepare();
 	        	Message status = handler.obtainMessage();
 	        	Bundle b = new Bundle();
 	        	b.putString("SOMETHING",getActivity.getString(R.string.downloadsucc));
 	        	status.setData(b);
 	        	handler.sendMessage(status);
+	        	Looper.myLooper().quitSafely();
 	        	Looper.loop();
 	            
 			}
         	
     	} catch (SocketTimeoutException ste) {
+    		// A file begun here is incomplete: it goes, so the next tap fetches it again.
+    		if (fileOutput != null) f1.delete();
     		Log.e("", "", ste) ;
     	} catch (MalformedURLException me) {
     		Log.e("", "", me) ;
     	} catch (IOException ioe) {
+    		if (fileOutput != null) f1.delete();
     		Log.e("", "listen() failed", ioe) ;
+    	} finally {
+    		try {
+    			if (fileOutput != null) fileOutput.close();
+    		} catch (IOException ioe) {}
+    		if (urlConnection != null) urlConnection.disconnect();
     	}
     }     
     

@@ -15,7 +15,7 @@ import bralerio.AppsDIY.Controllers.MainViewController;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 
 import net.bralerio.appdiy.crown.R;
@@ -76,10 +76,10 @@ public class GalleryGridAdapter extends BaseAdapter {
 	public static Bitmap getBitmap(String ImageName, double d, double e) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		try {
-			BitmapFactory.decodeStream(new FileInputStream(new File(ImageName)),
+		try (FileInputStream in = new FileInputStream(new File(ImageName))) {
+			BitmapFactory.decodeStream(in,
 			 null, options);
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		
@@ -100,9 +100,9 @@ public class GalleryGridAdapter extends BaseAdapter {
 		} catch (Exception nsfe) {
 
 		}
-		try {
+		try (FileInputStream in = new FileInputStream(new File(ImageName))) {
 			Bitmap bm =  BitmapFactory.decodeStream(
-					 new FileInputStream(new File(ImageName)), null,
+					 in, null,
 					options);
 		    SoftReference<Bitmap> softBitmap = new SoftReference<Bitmap>(bm);
 		    return softBitmap.get();

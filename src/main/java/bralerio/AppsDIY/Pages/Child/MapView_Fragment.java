@@ -51,10 +51,8 @@ public class MapView_Fragment extends DIY_PageContentFragment implements
 		fragmentView=inflater.inflate(R.layout.contect, container, false);
 		
 		contect = (LinearLayout)fragmentView.findViewById(R.id.contect);
-		// Holds the old-language entry for the last page visited. It stays null when oldpagesObj
-		// or its entry is null, because that NullPointerException is swallowed. If oldpagesObj is
-		// shorter than pagesObj, the index error reaches the outer catch and the restart button is
-		// shown.
+		// Holds the old-language entry for the last page visited. It is null when oldpagesObj or
+		// its entry is null or missing.
 		HashMap<?, ?> oldpageLanguage = null;
 		try {
 			// Stops at the first matching page. If none matches, pageId keeps the last page's ID
@@ -70,7 +68,7 @@ public class MapView_Fragment extends DIY_PageContentFragment implements
 								.SharedPagesManager().oldpagesObj[i];
 						oldpageLanguage = (HashMap<?, ?>) oldpageDic
 								.get(PagesManager.SharedPagesManager().defaultLanguage);
-				} catch (NullPointerException e) {}
+				} catch (NullPointerException | ArrayIndexOutOfBoundsException e) { oldpageLanguage = null; }
 				// Page_ID and DisplayType must be Integers; any other type throws
 				// ClassCastException, which is not caught here.
 				pageId = (Integer) pageLanguage.get("Page_ID");
@@ -255,8 +253,8 @@ public class MapView_Fragment extends DIY_PageContentFragment implements
 	@Override//在手势滑动的时候调用
 	public boolean onFling(MotionEvent e1, MotionEvent e2,
 			float velocityX, float velocityY) {
-		// Auto-flipping stops on every fling. It restarts only when the horizontal travel exceeds
-		// 120 px either way; velocity is ignored.
+		// Auto-flipping stops on every fling and restarts after it. Only horizontal travel over
+		// 120 px either way moves it; velocity is ignored.
 		viewFlipper.stopFlipping();
 		if (e1.getX() - e2.getX() > 120)
 		{//从右向左滑动（右进左出）
@@ -271,6 +269,10 @@ public class MapView_Fragment extends DIY_PageContentFragment implements
 			viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_in));
 			viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_out));
 			viewFlipper.showPrevious();
+			viewFlipper.startFlipping();
+		}
+		else
+		{
 			viewFlipper.startFlipping();
 		}
 		

@@ -52,19 +52,17 @@ public class ProductView_Fragment extends DIY_PageContentFragment
 		HashMap<?, ?> oldpageLanguage = null;
 		
 		
-		// An index past the end of oldpagesObj throws here and lands in the outer catch, which
-		// ends the whole scan and skips the log. The view then returns with whatever was already
-		// added.
+		// An index error in the scan lands in the outer catch, which ends the whole scan and
+		// skips the log. The view then returns with whatever was already added.
 		try{
 		for (int i = 0; i < PagesManager.SharedPagesManager().pagesObj.length; i++){
 			final HashMap<?, ?> pageDic = (HashMap<?, ?>) PagesManager.SharedPagesManager().pagesObj[i];
 			HashMap<?, ?> pageLanguage = (HashMap<?, ?>) pageDic.get(PagesManager.SharedPagesManager().defaultLanguage);
-			// When oldpagesObj or its entry is null, oldpageLanguage keeps the value from an
-			// earlier index, or null.
+			// When oldpagesObj or its entry is null or missing, oldpageLanguage is null.
 			try{
 				oldpageDic = (HashMap<?, ?>) PagesManager.SharedPagesManager().oldpagesObj[i];
 				oldpageLanguage = (HashMap<?, ?>) oldpageDic.get(PagesManager.SharedPagesManager().defaultLanguage);
-			}catch (NullPointerException e){}
+			}catch (NullPointerException | ArrayIndexOutOfBoundsException e){ oldpageLanguage = null; }
 				
 			
 			
@@ -174,7 +172,7 @@ public class ProductView_Fragment extends DIY_PageContentFragment
 			float velocityY) {
 		
 		// Auto-flipping stops during a manual change and restarts afterwards. A fling of 120 px or
-		// less leaves it stopped.
+		// less moves nothing.
 		viewFlipper.stopFlipping();
 		// Uses horizontal travel only, with velocity ignored. From x=300 to x=150 is 150 > 120, so
 		// it shows the next view.
@@ -192,6 +190,8 @@ public class ProductView_Fragment extends DIY_PageContentFragment
 					R.anim.push_right_out));
 			viewFlipper.showPrevious();
 			viewFlipper.startFlipping();
+        } else {
+            viewFlipper.startFlipping();
         }
         return true;
 	}

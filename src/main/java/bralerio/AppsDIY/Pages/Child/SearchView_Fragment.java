@@ -217,8 +217,8 @@ public class SearchView_Fragment extends DIY_PageContentFragment{
 			
 			displayType = (Integer) pageLanguage.get("DisplayType");
 			pageId = (Integer) pageLanguage.get("Page_ID");
-			// If several pages match, the last one's list is used. If none does, sub_Page_Id stays
-			// null and toArray below throws.
+			// If several pages match, the last one's list is used. If none does, or it has no
+			// list, sub_Page_Id stays null and nothing is listed.
 			if (displayType == SearchView_Fragment.displayType  && pageId == SearchView_Fragment.pageId){
 				
 				try{
@@ -229,7 +229,7 @@ public class SearchView_Fragment extends DIY_PageContentFragment{
 				
 		}
 		
-			Object[] sub_Page_IdObj = sub_Page_Id.toArray();
+			Object[] sub_Page_IdObj = sub_Page_Id == null ? new Object[0] : sub_Page_Id.toArray();
 									
 			 // Indexed by sub-page order; entries with no name match stay null.
 			 Button[] button = new Button[sub_Page_IdObj.length];

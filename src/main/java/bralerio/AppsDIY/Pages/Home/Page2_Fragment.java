@@ -40,7 +40,7 @@ public class Page2_Fragment extends DIY_PageContentFragment implements GestureDe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		fragmentView = inflater.inflate(R.layout.contect, container, false);
 		contect = (LinearLayout) fragmentView.findViewById(R.id.contect);
-		// Kept across iterations: a page without old data reuses the last one found
+		// Reset for each page: a page without old data gets null
 		HashMap<?, ?> oldpageLanguage = null; 
 		try {
 			// Scans pagesObj in order and stops at the first page whose Page_ID matches. If none
@@ -54,12 +54,11 @@ public class Page2_Fragment extends DIY_PageContentFragment implements GestureDe
 				//Gettingn Old Data
 				HashMap<?, ?> oldpageDic = null;  
 				try{
-					// If oldpagesObj is shorter than pagesObj, this throws
-					// ArrayIndexOutOfBoundsException. The inner catch does not take it, so the
-					// restart button is shown instead.
+					// A missing or null entry in oldpagesObj leaves this page without old data.
 					oldpageDic = (HashMap<?, ?>) PagesManager.SharedPagesManager().oldpagesObj[i];
 					oldpageLanguage = (HashMap<?, ?>) oldpageDic.get(PagesManager.SharedPagesManager().defaultLanguage);
-				}catch(NullPointerException e ){
+				}catch(NullPointerException | ArrayIndexOutOfBoundsException e ){
+					oldpageLanguage = null;
 					
 				}
 				pageId = (Integer) pageLanguage.get("Page_ID");
@@ -140,7 +139,7 @@ public class Page2_Fragment extends DIY_PageContentFragment implements GestureDe
 			// This also logs when no page matched, and then shows the last page's ID.
 			Log.e("", "Page"+pageNum+"_ID:" + pageId + "_Type:" + displayType);
 		} catch (ArrayIndexOutOfBoundsException e) {
-			// Reached when an index runs past oldpagesObj or subpageIdd. The content becomes a
+			// Reached when an index runs past subpageIdd. The content becomes a
 			// full-size button that relaunches the app.
 			Button restart = new Button(getActivity());
 			restart.setText("Loading Error, Please Press me to restart");
@@ -170,8 +169,8 @@ public class Page2_Fragment extends DIY_PageContentFragment implements GestureDe
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		// Auto-flipping stops on every fling and restarts only after a swipe past 120 px, so a
-		// shorter swipe leaves it stopped.
+		// Auto-flipping stops on every fling and restarts after it, also after a swipe of 120 px
+		// or less, which moves nothing.
 		viewFlipper.stopFlipping();
 		 // A leftward drag longer than 120 px shows the next child. For example, x=400 to x=250
 		 // gives 150.
@@ -187,6 +186,8 @@ public class Page2_Fragment extends DIY_PageContentFragment implements GestureDe
         	 viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_out));
 			 viewFlipper.showPrevious();
 			 viewFlipper.startFlipping();
+         } else {
+             viewFlipper.startFlipping();
          }
 	     return true;
 	}

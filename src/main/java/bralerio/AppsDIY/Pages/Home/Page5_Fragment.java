@@ -54,14 +54,12 @@ public class Page5_Fragment extends DIY_PageContentFragment  implements GestureD
 					HashMap pageDic=(HashMap)PagesManager.SharedPagesManager().pagesObj[i];
 					pageLanguage=(HashMap)pageDic.get(PagesManager.SharedPagesManager().defaultLanguage);
 					
-					// Only NullPointerException is swallowed here. So when a page has no old
-					// entry, oldpageLanguage keeps the previous page's value. An oldpagesObj
-					// shorter than pagesObj throws ArrayIndexOutOfBoundsException and lands in the
-					// restart fallback.
+					// A page with no old entry, or past the end of a shorter oldpagesObj, gets null.
 					try{
 						HashMap oldpageDic=(HashMap)PagesManager.SharedPagesManager().oldpagesObj[i];
 						oldpageLanguage=(HashMap)oldpageDic.get(PagesManager.SharedPagesManager().defaultLanguage);
-					}catch(NullPointerException NPE){
+					}catch(NullPointerException | ArrayIndexOutOfBoundsException NPE){
+						oldpageLanguage = null;
 						
 					}
 					
@@ -192,8 +190,8 @@ public class Page5_Fragment extends DIY_PageContentFragment  implements GestureD
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2,
 			float velocityX, float velocityY) {
-		// Auto flipping pauses for every fling and resumes only after a move. A swipe of 120
-		// pixels or less either way leaves it stopped.
+		// Auto flipping pauses for every fling and resumes after it. A swipe of 120 pixels or
+		// less either way moves nothing.
 		viewFlipper.stopFlipping();
 		// Start x minus end x decides direction. Going from 400 to 250 gives 150, which is over
 		// 120, so the next child is shown with the push-left animations. Going from 250 to 400
@@ -208,6 +206,8 @@ public class Page5_Fragment extends DIY_PageContentFragment  implements GestureD
             viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_out));
             viewFlipper.showPrevious();
             viewFlipper.startFlipping();
+       } else {
+           viewFlipper.startFlipping();
        }
 		// Consumes every fling, even one too short to move the flipper.
 		return true;

@@ -66,16 +66,15 @@ public class Page7_Fragment extends DIY_PageContentFragment implements
 				HashMap<?, ?> pageLanguage = (HashMap<?, ?>) pageDic
 						.get(PagesManager.SharedPagesManager().defaultLanguage);
 
-				// A null entry in oldpagesObj is skipped here. An oldpagesObj shorter than
-				// pagesObj throws ArrayIndexOutOfBoundsException instead, which shows the restart
-				// button.
+				// A null or missing entry in oldpagesObj leaves this page without old data.
 				try {
 					@SuppressWarnings("unchecked")
 					HashMap<?, ?> oldpageDic = (HashMap<?, ?>) PagesManager
 							.SharedPagesManager().oldpagesObj[j];
 					oldpageLanguage = (HashMap<?, ?>) oldpageDic
 							.get(PagesManager.SharedPagesManager().defaultLanguage);
-				} catch (NullPointerException e) {
+				} catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
+					oldpageLanguage = null;
 					// older page data is optional
 				}
 
@@ -263,8 +262,8 @@ public class Page7_Fragment extends DIY_PageContentFragment implements
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		// Auto-flipping stops on every fling and restarts only when horizontal travel exceeds 120
-		// pixels. Velocity and vertical travel are ignored. Example: x from 400 to 250 is 150,
+		// Auto-flipping stops on every fling and restarts after it; only horizontal travel over 120
+		// pixels moves it. Velocity and vertical travel are ignored. Example: x from 400 to 250 is 150,
 		// showing the next view; 250 to 400 is -150, showing the previous.
 		viewFlipper.stopFlipping();
 
@@ -283,6 +282,8 @@ public class Page7_Fragment extends DIY_PageContentFragment implements
 					getActivity(), R.anim.push_right_out));
 			viewFlipper.showPrevious(); // 秀出前一張
 			viewFlipper.startFlipping(); // 開始flipping
+		} else {
+			viewFlipper.startFlipping();
 		}
 		return true;
 	}
