@@ -24,7 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -98,23 +97,23 @@ public class MainViewController extends FragmentActivity {
 	// FilterAnimation
 	private FilterAnimation filterAnimation;
 	// Page fragments
-	private Page0_Fragment page_1 = new Page0_Fragment();
-	private Page1_Fragment page_2 = new Page1_Fragment();
-	private Page2_Fragment page_3 = new Page2_Fragment();
-	private Page3_Fragment page_4 = new Page3_Fragment();
-	private Page4_Fragment page_5 = new Page4_Fragment();
-	private Page5_Fragment page_6 = new Page5_Fragment();
-	private Page6_Fragment page_7 = new Page6_Fragment();
-	private Page7_Fragment page_8 = new Page7_Fragment();
-	private Page8_Fragment page_9 = new Page8_Fragment();
-	private Page9_Fragment page_10 = new Page9_Fragment();
+	private Page0_Fragment page0 = new Page0_Fragment();
+	private Page1_Fragment page1 = new Page1_Fragment();
+	private Page2_Fragment page2 = new Page2_Fragment();
+	private Page3_Fragment page3 = new Page3_Fragment();
+	private Page4_Fragment page4 = new Page4_Fragment();
+	private Page5_Fragment page5 = new Page5_Fragment();
+	private Page6_Fragment page6 = new Page6_Fragment();
+	private Page7_Fragment page7 = new Page7_Fragment();
+	private Page8_Fragment page8 = new Page8_Fragment();
+	private Page9_Fragment page9 = new Page9_Fragment();
 	private LinearLayout btnBackLayout;
 	private LinearLayout btnSearchLayout;
 	public static Button btnSearch;
 	private GallaryView_Fragment gallaryView = new GallaryView_Fragment();
 	private MapView_Fragment mapView = new MapView_Fragment();
-	private ProductView_Fragment pv = new ProductView_Fragment();
-	private SearchView_Fragment sc = new SearchView_Fragment();
+	private ProductView_Fragment productView = new ProductView_Fragment();
+	private SearchView_Fragment searchView = new SearchView_Fragment();
 	private HashMap<?, ?> normal;
 	private Bitmap bitmap = null;
 	// Variable
@@ -147,25 +146,25 @@ public class MainViewController extends FragmentActivity {
 		btnSearchLayout = (LinearLayout) findViewById(R.id.searchbtnlay);
 		// Adding Fragments
 		ft = fm.beginTransaction();
-		ft.add(R.id.realtabcontent, page_1);
-		ft.add(R.id.realtabcontent, page_2);
-		ft.add(R.id.realtabcontent, page_3);
-		ft.add(R.id.realtabcontent, page_4);
-		ft.add(R.id.realtabcontent, page_5);
-		ft.add(R.id.realtabcontent, page_6);
-		ft.add(R.id.realtabcontent, page_7);
-		ft.add(R.id.realtabcontent, page_8);
-		ft.add(R.id.realtabcontent, page_9);
-		ft.add(R.id.realtabcontent, page_10);
+		ft.add(R.id.realtabcontent, page0);
+		ft.add(R.id.realtabcontent, page1);
+		ft.add(R.id.realtabcontent, page2);
+		ft.add(R.id.realtabcontent, page3);
+		ft.add(R.id.realtabcontent, page4);
+		ft.add(R.id.realtabcontent, page5);
+		ft.add(R.id.realtabcontent, page6);
+		ft.add(R.id.realtabcontent, page7);
+		ft.add(R.id.realtabcontent, page8);
+		ft.add(R.id.realtabcontent, page9);
 		ft.add(R.id.realtabcontent, gallaryView);
 		ft.add(R.id.realtabcontent, mapView);
-		ft.add(R.id.realtabcontent, pv);
-		ft.add(R.id.realtabcontent, sc);
+		ft.add(R.id.realtabcontent, productView);
+		ft.add(R.id.realtabcontent, searchView);
 		hideAllFragment();
 		ft.setCustomAnimations(R.anim.fragment_slide_left_enter,
 				R.anim.fragment_slide_left_exit);
 		// The first tab starts visible, matching menuButton[0], which createTabButtons checks.
-		ft.show(page_1);
+		ft.show(page0);
 		ft.commit();
 		if (PagesManager.SharedPagesManager().isAd)
 			adpopup();
@@ -180,19 +179,19 @@ public class MainViewController extends FragmentActivity {
 	private Drawable loadDrawable(String s) {
 		Drawable tempDrawable = null;
 		if (s.equals("contect"))
-			tempDrawable = (Drawable) Drawable
+			tempDrawable = Drawable
 					.createFromPath(PagesManager.SharedPagesManager().background_ImagePath);
 		else if (s.equals("backbtn"))
-			tempDrawable = (Drawable) Drawable.createFromPath(PagesManager
+			tempDrawable = Drawable.createFromPath(PagesManager
 					.SharedPagesManager().back_Button_ImagePath);
 		else if (s.equals("banner1"))
-			tempDrawable = (Drawable) Drawable.createFromPath(PagesManager
+			tempDrawable = Drawable.createFromPath(PagesManager
 					.SharedPagesManager().banner_Image_1Path);
 		else if (s.equals("banner2"))
-			tempDrawable = (Drawable) Drawable.createFromPath(PagesManager
+			tempDrawable = Drawable.createFromPath(PagesManager
 					.SharedPagesManager().banner_Image_2Path);
 		else if (s.equals("titlebar"))
-			tempDrawable = (Drawable) Drawable.createFromPath(PagesManager
+			tempDrawable = Drawable.createFromPath(PagesManager
 					.SharedPagesManager().title_Bar_ImagePath);
 		return tempDrawable;
 
@@ -260,7 +259,7 @@ public class MainViewController extends FragmentActivity {
 				case MotionEvent.ACTION_DOWN:
 					// The button dims on press. The delayed reset restores it after 2.5 s even if
 					// no ACTION_UP arrives. Returning false lets the click listener still fire.
-					btnBack.setAlpha((float) 0.7);
+					btnBack.setAlpha(0.7f);
 					handler.postDelayed(new Runnable() {
 
 						@Override
@@ -285,7 +284,7 @@ public class MainViewController extends FragmentActivity {
 			public void onClick(View arg0) {
 				// cases holds the index of the tab last switched to, so Back re-shows that tab's
 				// page.
-				caseseses(cases);
+				showTab(cases);
 				btnBackLayout.setVisibility(View.GONE);
 			}
 		});
@@ -302,8 +301,7 @@ public class MainViewController extends FragmentActivity {
 	}
 
 	private void initializeAnimations() {
-		ViewTreeObserver vto = filterLayout.getViewTreeObserver();
-		vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
+		filterLayout.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// The listener removes itself first, so the panel animations are set up only once,
@@ -314,8 +312,7 @@ public class MainViewController extends FragmentActivity {
 			}
 
 		});
-		ViewTreeObserver vto1 = root.getViewTreeObserver();
-		vto1.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
+		root.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -341,48 +338,48 @@ public class MainViewController extends FragmentActivity {
 			btnSearchLayout.startAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.fade_out));
 		}
-		ft.hide(page_1);
-		ft.hide(page_2);
-		ft.hide(page_3);
-		ft.hide(page_4);
-		ft.hide(page_5);
-		ft.hide(page_6);
-		ft.hide(page_7);
-		ft.hide(page_8);
-		ft.hide(page_9);
-		ft.hide(page_10);
+		ft.hide(page0);
+		ft.hide(page1);
+		ft.hide(page2);
+		ft.hide(page3);
+		ft.hide(page4);
+		ft.hide(page5);
+		ft.hide(page6);
+		ft.hide(page7);
+		ft.hide(page8);
+		ft.hide(page9);
 		ft.hide(gallaryView);
 		ft.hide(mapView);
-		ft.hide(pv);
-		ft.hide(sc);
+		ft.hide(productView);
+		ft.hide(searchView);
 	}
 
-	private void noc() {
+	private void showNotification() {
 		Intent myIntent = new Intent(this, LoadingActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				myIntent, 0);
 
-		Builder myNotValue = new Builder(this);
-		myNotValue.setContentTitle(getString(R.string.noctitle)
+		Builder builder = new Builder(this);
+		builder.setContentTitle(getString(R.string.noctitle)
 				+ getString(R.string.app_name));
-		myNotValue.setContentText(getString(R.string.noccontext));
-		myNotValue.setSmallIcon(R.drawable.ic_launcher);
-		myNotValue.setContentIntent(pendingIntent);
-		Notification myNot = myNotValue.build();
+		builder.setContentText(getString(R.string.noccontext));
+		builder.setSmallIcon(R.drawable.ic_launcher);
+		builder.setContentIntent(pendingIntent);
+		Notification notification = builder.build();
 		// Sound and vibration are added to the defaults. Auto-cancel removes the notification when
 		// tapped. Id 0 means a later notify replaces it.
-		myNot.defaults |= Notification.DEFAULT_SOUND;
-		myNot.defaults |= Notification.DEFAULT_VIBRATE;
+		notification.defaults |= Notification.DEFAULT_SOUND;
+		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		myNot.flags |= Notification.FLAG_AUTO_CANCEL;
-		notificationManager.notify(0, myNot);
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		notificationManager.notify(0, notification);
 	}
 
 	private void adpopup() {
-		Intent oi = new Intent(this, AdPopup.class);
+		Intent intent = new Intent(this, AdPopup.class);
 		// NEW_TASK starts the popup as its own task rather than on this activity's stack.
-		oi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(oi);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
 	}
 
 	private void createLanguageButtons() {
@@ -423,7 +420,7 @@ public class MainViewController extends FragmentActivity {
 					final int lang = (Integer) view.getTag();
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						langbutton[lang].setAlpha((float) 0.7);
+						langbutton[lang].setAlpha(0.7f);
 						handler.postDelayed(new Runnable() {
 
 							@Override
@@ -448,14 +445,14 @@ public class MainViewController extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					// Save the chosen language and restart the app
-					int cas = (Integer) v.getTag();
+					int lang = (Integer) v.getTag();
 					// The choice is stored under "Language" in the "Setting" preferences. commit
 					// writes synchronously, so the value is on disk before the process exits
 					// below.
-					SharedPreferences sharedata = getSharedPreferences(
+					SharedPreferences preferences = getSharedPreferences(
 							"Setting", 0);
-					SharedPreferences.Editor editor = sharedata.edit();
-					editor.putString("Language", langId[cas]);
+					SharedPreferences.Editor editor = preferences.edit();
+					editor.putString("Language", langId[lang]);
 					editor.commit();
 					Intent i = getBaseContext()
 							.getPackageManager()
@@ -485,7 +482,7 @@ public class MainViewController extends FragmentActivity {
 			width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources()
 					.getDisplayMetrics());
 		} else
-			width = (int) (deviceWidth / 3);
+			width = deviceWidth / 3;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				width, height);
 		DisplayMetrics dm = new DisplayMetrics();
@@ -502,22 +499,21 @@ public class MainViewController extends FragmentActivity {
 		menuButton = new MyMenuTabButton[menuSubPageArr.length];
 		title = new String[menuSubPageArr.length];
 		for (int i = 0; i < menuSubPageArr.length; i++) {
-			title[i] = new String();
 			pageDic = (HashMap<?, ?>) menuSubPageArr[i];
 			normal = (HashMap<?, ?>) pageDic.get("Normal_Icon_Image");
 			title[i] = (String) pageDic.get("Page_Name");
 			imageName = (String) normal.get("Image_Name");
 			imagePath = FileManager.SharedFileManager().getImagePathByPageID(
 					AppConfig.GLOBAL_IMAGE, imageName);
-			Drawable d = Drawable.createFromPath(imagePath);
+			Drawable icon = Drawable.createFromPath(imagePath);
 			// The icon file must exist and decode to a bitmap. createFromPath returns null
 			// otherwise, and the cast or getBitmap then throws.
-			bitmap = ((BitmapDrawable) d).getBitmap();
-			Drawable d1 = (Drawable) new BitmapDrawable(getResources(),
+			bitmap = ((BitmapDrawable) icon).getBitmap();
+			Drawable scaledIcon = new BitmapDrawable(getResources(),
 					Bitmap.createScaledBitmap(bitmap, width, height, true));
 
 			menuButton[i] = new MyMenuTabButton(this, pageDic);
-			menuButton[i].setBackground(d1);
+			menuButton[i].setBackground(scaledIcon);
 			menuBar.addView(menuButton[i], layoutParams);
 			// Bar type 1 shows text labels. Other types show icons only and swap the selected icon
 			// on touch.
@@ -534,7 +530,7 @@ public class MainViewController extends FragmentActivity {
 						final int tab = (Integer) view.getTag();
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
-							menuButton[tab].setAlpha((float) 0.7);
+							menuButton[tab].setAlpha(0.7f);
 							handler.postDelayed(new Runnable() {
 
 								@Override
@@ -569,113 +565,113 @@ public class MainViewController extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 
-					MyMenuTabButton bb = (MyMenuTabButton) v;
-					// Navigation happens only when the tab is checked. caseseses checks it again
+					MyMenuTabButton tabButton = (MyMenuTabButton) v;
+					// Navigation happens only when the tab is checked. showTab checks it again
 					// through setCheckedButton.
-					if (bb.isChecked() == true) {
-						bb.setChecked(false);
-						int cas = (Integer) v.getTag();
-						caseseses(cas);
+					if (tabButton.isChecked() == true) {
+						tabButton.setChecked(false);
+						int tab = (Integer) v.getTag();
+						showTab(tab);
 					}
 
 				}
 			});
 
 		}
-		// The first tab starts selected, matching page_1 shown in onCreate.
+		// The first tab starts selected, matching page0 shown in onCreate.
 		menuButton[0].setChecked(true);
 		setCheckedButton(0);
 	}
 
 	/**
-	 * Switches to tab cass. Indexes 0 to 9 map to page_1 to page_10. Any other index commits with
+	 * Switches to the given tab. Indexes 0 to 9 map to page0 to page9. Any other index commits with
 	 * every fragment hidden.
 	 */
-	public void caseseses(int cass) {
+	public void showTab(int tab) {
 		titleBg.setVisibility(View.VISIBLE);
 		menubarView.setVisibility(View.VISIBLE);
 		ft = fm.beginTransaction();
 		hideAllFragment();
 		ft.setCustomAnimations(R.anim.fragment_slide_left_enter,
 				R.anim.fragment_slide_left_exit);
-		cases = cass;
+		cases = tab;
 		setUncheckedButton();
-		setCheckedButton(cass);
+		setCheckedButton(tab);
 		banner.setBackgroundColor(Color.TRANSPARENT);
-		banner.setText(title[cass]);
+		banner.setText(title[tab]);
 		banner.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bounce));
 		// This scrolls the menu so the tab before the chosen one sits at the left edge. For
 		// example, width 360 and tab 3 gives 720.
-		menubarView.smoothScrollTo(width * (cass-1), 0);
-		if (cass == 0) {
+		menubarView.smoothScrollTo(width * (tab-1), 0);
+		if (tab == 0) {
 			// The first tab shows the banner image instead of a title.
 			banner.setBackground(loadDrawable("banner1"));
 			banner.setText("");
-			setCover(page_1.pageId);
+			setCover(page0.pageId);
 			// On the first page, display type 59 hides both the title bar and the menu bar.
-			if (page_1.displayType == 59) {
+			if (page0.displayType == 59) {
 				titleBg.setVisibility(View.GONE);
 				menubarView.setVisibility(View.GONE);
 			}
-			ft.show(page_1);
+			ft.show(page0);
 
-			if (page_1.isSearch == true) {
-				setSearchButton(page_1.displayType, page_1.pageId);
+			if (page0.isSearch == true) {
+				setSearchButton(page0.displayType, page0.pageId);
 			}
 
-		} else if (cass == 1) {
-			setCover(page_2.pageId);
-			ft.show(page_2);
-			if (page_2.isSearch == true) {
-				setSearchButton(page_2.displayType, page_2.pageId);
+		} else if (tab == 1) {
+			setCover(page1.pageId);
+			ft.show(page1);
+			if (page1.isSearch == true) {
+				setSearchButton(page1.displayType, page1.pageId);
 			}
-		} else if (cass == 2) {
-			setCover(page_3.pageId);
-			ft.show(page_3);
-			if (page_3.isSearch == true) {
-				setSearchButton(page_3.displayType, page_3.pageId);
+		} else if (tab == 2) {
+			setCover(page2.pageId);
+			ft.show(page2);
+			if (page2.isSearch == true) {
+				setSearchButton(page2.displayType, page2.pageId);
 			}
-		} else if (cass == 3) {
-			setCover(page_4.pageId);
-			ft.show(page_4);
-			if (page_4.isSearch == true) {
-				setSearchButton(page_4.displayType, page_4.pageId);
+		} else if (tab == 3) {
+			setCover(page3.pageId);
+			ft.show(page3);
+			if (page3.isSearch == true) {
+				setSearchButton(page3.displayType, page3.pageId);
 			}
-		} else if (cass == 4) {
-			setCover(page_5.pageId);
-			ft.show(page_5);
-			if (page_5.isSearch == true) {
-				setSearchButton(page_5.displayType, page_5.pageId);
+		} else if (tab == 4) {
+			setCover(page4.pageId);
+			ft.show(page4);
+			if (page4.isSearch == true) {
+				setSearchButton(page4.displayType, page4.pageId);
 			}
-		} else if (cass == 5) {
-			setCover(page_6.pageId);
-			ft.show(page_6);
-			if (page_6.isSearch == true) {
-				setSearchButton(page_6.displayType, page_6.pageId);
+		} else if (tab == 5) {
+			setCover(page5.pageId);
+			ft.show(page5);
+			if (page5.isSearch == true) {
+				setSearchButton(page5.displayType, page5.pageId);
 			}
-		} else if (cass == 6) {
-			setCover(page_7.pageId);
-			ft.show(page_7);
-			if (page_7.isSearch == true) {
-				setSearchButton(page_7.displayType, page_7.pageId);
+		} else if (tab == 6) {
+			setCover(page6.pageId);
+			ft.show(page6);
+			if (page6.isSearch == true) {
+				setSearchButton(page6.displayType, page6.pageId);
 			}
-		} else if (cass == 7) {
-			setCover(page_8.pageId);
-			ft.show(page_8);
-			if (page_8.isSearch == true) {
-				setSearchButton(page_8.displayType, page_8.pageId);
+		} else if (tab == 7) {
+			setCover(page7.pageId);
+			ft.show(page7);
+			if (page7.isSearch == true) {
+				setSearchButton(page7.displayType, page7.pageId);
 			}
-		} else if (cass == 8) {
-			setCover(page_9.pageId);
-			ft.show(page_9);
-			if (page_9.isSearch == true) {
-				setSearchButton(page_9.displayType, page_9.pageId);
+		} else if (tab == 8) {
+			setCover(page8.pageId);
+			ft.show(page8);
+			if (page8.isSearch == true) {
+				setSearchButton(page8.displayType, page8.pageId);
 			}
-		} else if (cass == 9) {
-			setCover(page_10.pageId);
-			ft.show(page_10);
-			if (page_10.isSearch == true) {
-				setSearchButton(page_10.displayType, page_10.pageId);
+		} else if (tab == 9) {
+			setCover(page9.pageId);
+			ft.show(page9);
+			if (page9.isSearch == true) {
+				setSearchButton(page9.displayType, page9.pageId);
 			}
 		}
 		ft.commit();
@@ -695,7 +691,7 @@ public class MainViewController extends FragmentActivity {
 			drawable = Drawable.createFromPath(imagePath);
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 
-			drawable = (Drawable) new BitmapDrawable(getResources(),
+			drawable = new BitmapDrawable(getResources(),
 					Bitmap.createScaledBitmap(bitmap, width, height, true));
 			bitmap = null;
 			menuButton[i].setBackground(drawable);
@@ -712,17 +708,17 @@ public class MainViewController extends FragmentActivity {
 		drawable = Drawable.createFromPath(imagePath);
 		bitmap = ((BitmapDrawable) drawable).getBitmap();
 
-		drawable = (Drawable) new BitmapDrawable(getResources(),
+		drawable = new BitmapDrawable(getResources(),
 				Bitmap.createScaledBitmap(bitmap, width, height, true));
 		bitmap = null;
 		menuButton[i].setBackground(drawable);
 	}
 
 	/**
-	 * cass is a Page_ID, not a tab index. The cover is cleared first, so a page with no matching
+	 * coverPageId is a Page_ID, not a tab index. The cover is cleared first, so a page with no matching
 	 * ID or no title-bar logo leaves it empty.
 	 */
-	public void setCover(int cass) {
+	public void setCover(int coverPageId) {
 		cover.setImageBitmap(null);
 		cover.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
 		for (int i = 0; i < PagesManager.SharedPagesManager().pagesObj.length; i++) {
@@ -731,7 +727,7 @@ public class MainViewController extends FragmentActivity {
 					.get(PagesManager.SharedPagesManager().defaultLanguage);
 
 			int pageId = (Integer) pageLanguage.get("Page_ID");
-			if (pageId == cass) {
+			if (pageId == coverPageId) {
 				try {
 					HashMap<?, ?> titleBarLogo = (HashMap<?, ?>) pageLanguage
 							.get("Title_Bar_Logo");
@@ -767,13 +763,13 @@ public class MainViewController extends FragmentActivity {
 				ft = fm.beginTransaction();
 				// A fresh search fragment replaces the old one on each click, so it is built from
 				// the current static fields.
-				ft.remove(sc);
-				sc = new SearchView_Fragment();
-				ft.add(R.id.realtabcontent, sc);
+				ft.remove(searchView);
+				searchView = new SearchView_Fragment();
+				ft.add(R.id.realtabcontent, searchView);
 				hideAllFragment();
 				ft.setCustomAnimations(R.anim.fragment_slide_left_enter,
 						R.anim.fragment_slide_left_exit);
-				ft.show(sc);
+				ft.show(searchView);
 				ft.commit();
 				setBackButton();
 			}
@@ -795,12 +791,12 @@ public class MainViewController extends FragmentActivity {
 		// selId is set before the new fragment is created so the fragment can read it.
 		ProductView_Fragment.selId = pageId;
 		ft = fm.beginTransaction();
-		ft.remove(pv);
-		pv = new ProductView_Fragment();
-		ft.add(R.id.realtabcontent, pv);
+		ft.remove(productView);
+		productView = new ProductView_Fragment();
+		ft.add(R.id.realtabcontent, productView);
 		hideAllFragment();
 		ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-		ft.show(pv);
+		ft.show(productView);
 		ft.commit();
 	}
 
@@ -818,15 +814,15 @@ public class MainViewController extends FragmentActivity {
 
 	public void setYouTubeByYID(String youtubeId) {
 		YoutubePopup.VIDEO = youtubeId;
-		Intent in = new Intent(this, YoutubePopup.class);
-		startActivity(in);
+		Intent intent = new Intent(this, YoutubePopup.class);
+		startActivity(intent);
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
 
 	public void setYouTube(int pageId) {
 		YoutubePopup.selId = pageId;
-		Intent in = new Intent(this, YoutubePopup.class);
-		startActivity(in);
+		Intent intent = new Intent(this, YoutubePopup.class);
+		startActivity(intent);
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
 
@@ -838,7 +834,7 @@ public class MainViewController extends FragmentActivity {
 			// While a detail view is open, Back returns to the current tab instead of arming the
 			// exit toast.
 			if (btnBackLayout.getVisibility() == View.VISIBLE) {
-				caseseses(cases);
+				showTab(cases);
 				btnBackLayout.setVisibility(View.INVISIBLE);
 				btnBackLayout.startAnimation(AnimationUtils.loadAnimation(this,
 						R.anim.fade_out));
@@ -881,8 +877,7 @@ public class MainViewController extends FragmentActivity {
 		super.onDestroy();
 		// Killing the process on destroy resets all static fields, such as cover, titleBg and
 		// deviceWidth, on the next launch.
-		int id = android.os.Process.myPid();
-		android.os.Process.killProcess(id);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 }
