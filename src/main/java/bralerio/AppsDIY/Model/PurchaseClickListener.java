@@ -15,59 +15,59 @@ import java.util.HashMap;
  * PurchaseConfirmListener.
  */
 class PurchaseClickListener implements View.OnClickListener {
-	private final Activity getActivity;
+	private final Activity activity;
 	private final String itemName;
-	private final int selusecredit;
-	private final int selitemid;
-	private final Resources getResources;
+	private final int itemCredit;
+	private final int itemId;
+	private final Resources resources;
 	private final View fragmentView;
-	private final int sstypemode;
-	private final String ssFinalpdfPath;
-	private final String ssFinalpdfDownload;
-	private final Button bbbb;
-	private final HashMap ssFinalpdfDic;
-	private final HashMap ssFinaloldpdfDic;
+	private final int typeMode;
+	private final String pdfPath;
+	private final String pdfDownload;
+	private final Button pdfButton;
+	private final HashMap pdfDic;
+	private final HashMap oldpdfDic;
 
-	PurchaseClickListener(Activity getActivity, String itemName, int selusecredit, int selitemid, Resources getResources, View fragmentView, int sstypemode, String ssFinalpdfPath, String ssFinalpdfDownload, Button bbbb, HashMap ssFinalpdfDic, HashMap ssFinaloldpdfDic) {
-		this.getActivity = getActivity;
+	PurchaseClickListener(Activity activity, String itemName, int itemCredit, int itemId, Resources resources, View fragmentView, int typeMode, String pdfPath, String pdfDownload, Button pdfButton, HashMap pdfDic, HashMap oldpdfDic) {
+		this.activity = activity;
 		this.itemName = itemName;
-		this.selusecredit = selusecredit;
-		this.selitemid = selitemid;
-		this.getResources = getResources;
+		this.itemCredit = itemCredit;
+		this.itemId = itemId;
+		this.resources = resources;
 		this.fragmentView = fragmentView;
-		this.sstypemode = sstypemode;
-		this.ssFinalpdfPath = ssFinalpdfPath;
-		this.ssFinalpdfDownload = ssFinalpdfDownload;
-		this.bbbb = bbbb;
-		this.ssFinalpdfDic = ssFinalpdfDic;
-		this.ssFinaloldpdfDic = ssFinaloldpdfDic;
+		this.typeMode = typeMode;
+		this.pdfPath = pdfPath;
+		this.pdfDownload = pdfDownload;
+		this.pdfButton = pdfButton;
+		this.pdfDic = pdfDic;
+		this.oldpdfDic = oldpdfDic;
 	}
 
 	@Override
 	public void onClick(final View v) {
 
-		AlertDialog.Builder alertDialog2 = new AlertDialog.Builder( getActivity );
-	    alertDialog2.setTitle("Purchase Confirmation");
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder( activity );
+	    alertDialog.setTitle("Purchase Confirmation");
 
 	    //create a TextView
-	    TextView msgtv = new TextView(getActivity);
+	    TextView messageView = new TextView(activity);
 	    // The remaining balance is CommonFragment.availablecredit read when the dialog opens. It
 	    // is not refreshed while the dialog is shown.
-	    String userpopinfo = " ITEM : "+ itemName +"\r\n" +
-	    		" ITEM Credits : "+ selusecredit +"\r\n" +
+	    String itemInfo = " ITEM : "+ itemName +"\r\n" +
+	    		" ITEM Credits : "+ itemCredit +"\r\n" +
 	    		" REMAINING Credits : "+ CommonFragment.availablecredit +"\r\n\r\n" ;
-	    msgtv.setText( userpopinfo );
-	    msgtv.setGravity(Gravity.CENTER_HORIZONTAL);
-	    alertDialog2.setView(msgtv);
-	    alertDialog2.setMessage( CommonFragment.loginname+ ", " +
+	    messageView.setText( itemInfo );
+	    messageView.setGravity(Gravity.CENTER_HORIZONTAL);
+	    alertDialog.setView(messageView);
+	    alertDialog.setMessage( CommonFragment.loginname+ ", " +
 	    						 " Please confirm your request." );
 
 	    // YES confirms the purchase. The clicked view v is passed on so mode 2 can read its tag.
-	    alertDialog2.setNegativeButton("YES", new PurchaseConfirmListener( getActivity, selitemid, selusecredit, getResources, fragmentView, sstypemode, ssFinalpdfPath, ssFinalpdfDownload, bbbb, ssFinalpdfDic, ssFinaloldpdfDic, v));
-			alertDialog2.setPositiveButton("NO", new PurchaseCancelListener(this));
+	    alertDialog.setNegativeButton("YES", new PurchaseConfirmListener( activity, itemId, itemCredit, resources, fragmentView, typeMode, pdfPath, pdfDownload, pdfButton, pdfDic, oldpdfDic, v));
+			alertDialog.setPositiveButton("NO", new PurchaseCancelListener(this));
 
 	    // Showing Alert Message
-	    alertDialog2.show();
+	    alertDialog.show();
 		
 	}
 

@@ -20,31 +20,31 @@ import org.json.JSONObject;
  * item by mode.
  */
 class PurchaseConfirmListener implements DialogInterface.OnClickListener {
-	private final Activity getActivity;
-	private final int selitemid;
-	private final int selusecredit;
-	private final Resources getResources;
+	private final Activity activity;
+	private final int itemId;
+	private final int itemCredit;
+	private final Resources resources;
 	private final View fragmentView;
-	private final int sstypemode;
-	private final String ssFinalpdfPath;
-	private final String ssFinalpdfDownload;
-	private final Button bbbb;
-	private final HashMap ssFinalpdfDic;
-	private final HashMap ssFinaloldpdfDic;
+	private final int typeMode;
+	private final String pdfPath;
+	private final String pdfDownload;
+	private final Button pdfButton;
+	private final HashMap pdfDic;
+	private final HashMap oldpdfDic;
 	private final View clickedView;
 
-	PurchaseConfirmListener(Activity getActivity, int selitemid, int selusecredit, Resources getResources, View fragmentView, int sstypemode, String ssFinalpdfPath, String ssFinalpdfDownload, Button bbbb, HashMap ssFinalpdfDic, HashMap ssFinaloldpdfDic, View clickedView) {
-		this.getActivity = getActivity;
-		this.selitemid = selitemid;
-		this.selusecredit = selusecredit;
-		this.getResources = getResources;
+	PurchaseConfirmListener(Activity activity, int itemId, int itemCredit, Resources resources, View fragmentView, int typeMode, String pdfPath, String pdfDownload, Button pdfButton, HashMap pdfDic, HashMap oldpdfDic, View clickedView) {
+		this.activity = activity;
+		this.itemId = itemId;
+		this.itemCredit = itemCredit;
+		this.resources = resources;
 		this.fragmentView = fragmentView;
-		this.sstypemode = sstypemode;
-		this.ssFinalpdfPath = ssFinalpdfPath;
-		this.ssFinalpdfDownload = ssFinalpdfDownload;
-		this.bbbb = bbbb;
-		this.ssFinalpdfDic = ssFinalpdfDic;
-		this.ssFinaloldpdfDic = ssFinaloldpdfDic;
+		this.typeMode = typeMode;
+		this.pdfPath = pdfPath;
+		this.pdfDownload = pdfDownload;
+		this.pdfButton = pdfButton;
+		this.pdfDic = pdfDic;
+		this.oldpdfDic = oldpdfDic;
 		this.clickedView = clickedView;
 	}
 
@@ -52,23 +52,23 @@ class PurchaseConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		try {
 
-			// Sends the purchase of selitemid for selusecredit credits, using the stored email and
+			// Sends the purchase of itemId for itemCredit credits, using the stored email and
 			// pcode. A missing JSON key lands in the JSONException branch.
-			JSONObject purchaseitem = UserFunctions.setUserItemDetail(getActivity, CommonFragment.email, CommonFragment.pcode, selitemid, selusecredit);
+			JSONObject purchaseitem = UserFunctions.setUserItemDetail(activity, CommonFragment.email, CommonFragment.pcode, itemId, itemCredit);
 			
 			// Success needs status "1" and a remaining balance of at least
 			// CommonFragment.usecredit. For example, usecredit 5 with "credit Remain" 3 changes
 			// nothing.
 			if (purchaseitem.getString("status").equals("1") && CommonFragment.usecredit <= purchaseitem.getInt("credit Remain")) {
 				CommonFragment.availablecredit = purchaseitem.getInt("credit Remain");
-				CommonFragment.setLogout(getActivity, getResources, CommonFragment.loginLayout, CommonFragment.loginpageLanguage, fragmentView);
+				CommonFragment.setLogout(activity, resources, CommonFragment.loginLayout, CommonFragment.loginpageLanguage, fragmentView);
 				// Mode 1 shows or downloads the PDF. Mode 2 plays the video indexed by the clicked
 				// view's Integer tag.
-				if ( sstypemode == 1 ) {
-					CommonFragment.setPDF(getActivity, ssFinalpdfPath, ssFinalpdfDownload, bbbb, ssFinalpdfDic, ssFinaloldpdfDic);
-				} else if (sstypemode == 2 ) {
-					int cas = (Integer)clickedView.getTag() ;
-		        	((MainViewController)fragmentView.getContext()).setYouTube(cas);
+				if ( typeMode == 1 ) {
+					CommonFragment.setPDF(activity, pdfPath, pdfDownload, pdfButton, pdfDic, oldpdfDic);
+				} else if (typeMode == 2 ) {
+					int pageId = (Integer)clickedView.getTag() ;
+		        	((MainViewController)fragmentView.getContext()).setYouTube(pageId);
 		        	((MainViewController)fragmentView.getContext()).setBackButton();
 				}
 			}
