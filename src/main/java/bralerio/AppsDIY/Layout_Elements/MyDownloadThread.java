@@ -26,14 +26,14 @@ import java.net.URL;
 import net.bralerio.appdiy.crown.R;
 
 /**
- * Runnable that downloads Download into the file at Path, showing progress on the given button.
+ * Runnable that downloads the download URL into the file at path, showing progress on the button.
  * For PDF types it then opens the file.
  */
 public class MyDownloadThread extends Activity implements Runnable {
 	
-	private Activity getActivity ;
-	private String Path ;
-	private String Download ;
+	private Activity activity ;
+	private String path ;
+	private String download ;
 	private Button button ;
 	private String title ;
 	private String type ;
@@ -43,9 +43,9 @@ public class MyDownloadThread extends Activity implements Runnable {
 	 * has replaced it.
 	 */
 	public MyDownloadThread(Activity activity, String path, String download, Button b, String filetype) {
-        getActivity = activity ;
-        Path = path ;
-        Download = download ;
+        this.activity = activity ;
+        this.path = path ;
+        this.download = download ;
         button = b ;
         title = b.getText().toString();
         type = filetype ;
@@ -55,23 +55,23 @@ public class MyDownloadThread extends Activity implements Runnable {
     	
     	URL url = null;
     	HttpURLConnection urlConnection = null;
-    	File f1 = new File(Path) ;
+    	File file = new File(path) ;
     	FileOutputStream fileOutput = null;
     	
     	try {
-		    url = new URL(Download) ;
+		    url = new URL(download) ;
 		    urlConnection = (HttpURLConnection)url.openConnection();
 		    // The connect timeout is 2000 ms. A timeout ends in SocketTimeoutException, which is
 		    // only logged.
 		    urlConnection.setConnectTimeout(2000); 
 			
-			// Runs only when no file exists at Path. If the file is already there, nothing is
+			// Runs only when no file exists at path. If the file is already there, nothing is
 			// fetched, opened or announced.
-			if ( !( f1.exists() ) && !( f1.exists() )) {
+			if ( !file.exists() ) {
 				
 	            urlConnection.connect();
 	            
-	            fileOutput = new FileOutputStream(f1);
+	            fileOutput = new FileOutputStream(file);
 	            InputStream inputStream = urlConnection.getInputStream();
 
 	            int downloadedSize = 0;
@@ -107,18 +107,18 @@ public class MyDownloadThread extends Activity implements Runnable {
 	            try {
 	            	// The type check is case-sensitive against "PDF". Other types are saved but
 	            	// not opened.
-	            	if ( f1.exists() && type.equals("PDF") ) {
-			        	Uri path = Uri.fromFile(f1);
+	            	if ( file.exists() && type.equals("PDF") ) {
+			        	Uri uri = Uri.fromFile(file);
 			        	Intent intent = new Intent(Intent.ACTION_VIEW);
-			        	intent.setDataAndType(path, "application/pdf");
+			        	intent.setDataAndType(uri, "application/pdf");
 			        	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			        	try {
-			        		getActivity.startActivity(intent);
+			        		activity.startActivity(intent);
 			        	} catch (ActivityNotFoundException e) {
-			        		PDFReaderAct.pdfpath = Path ;
-			        		Intent in = new Intent(getActivity, PDFReaderAct.class);
-			        		getActivity.startActivity(in);
-			        		getActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+			        		PDFReaderAct.pdfpath = path ;
+			        		Intent in = new Intent(activity, PDFReaderAct.class);
+			        		activity.startActivity(in);
+			        		activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			        	}
 		        	}
 	            } catch ( NullPointerException npe ) {
@@ -130,7 +130,7 @@ public class MyDownloadThread extends Activity implements Runnable {
 	            Looper.prepare();
 	        	Message status = handler.obtainMessage();
 	        	Bundle b = new Bundle();
-	        	b.putString("SOMETHING",getActivity.getString(R.string.downloadsucc));
+	        	b.putString("SOMETHING",activity.getString(R.string.downloadsucc));
 	        	status.setData(b);
 	        	handler.sendMessage(status);
 	        	Looper.myLooper().quitSafely();
@@ -140,12 +140,12 @@ public class MyDownloadThread extends Activity implements Runnable {
         	
     	} catch (SocketTimeoutException ste) {
     		// A file begun here is incomplete: it goes, so the next tap fetches it again.
-    		if (fileOutput != null) f1.delete();
+    		if (fileOutput != null) file.delete();
     		Log.e("", "", ste) ;
     	} catch (MalformedURLException me) {
     		Log.e("", "", me) ;
     	} catch (IOException ioe) {
-    		if (fileOutput != null) f1.delete();
+    		if (fileOutput != null) file.delete();
     		Log.e("", "listen() failed", ioe) ;
     	} finally {
     		try {
@@ -161,7 +161,7 @@ public class MyDownloadThread extends Activity implements Runnable {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Toast.makeText(getActivity, msg.getData().getString("SOMETHING"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, msg.getData().getString("SOMETHING"), Toast.LENGTH_SHORT).show();
         }
     };
          
