@@ -102,8 +102,8 @@ public class MapView_Fragment extends DIY_PageContentFragment implements
 						//google map
 						HashMap<?, ?> googlemap = (HashMap<?, ?>) pageLanguage
 								.get("GoogleMap");
-						Double latt = (Double) googlemap.get("lat");
-						Double lngg = (Double) googlemap.get("lng");
+						Double latitude = (Double) googlemap.get("lat");
+						Double longitude = (Double) googlemap.get("lng");
 						HashMap<?, ?> annotationImage = (HashMap<?, ?>) pageLanguage
 								.get("Annotation_Image");
 						pagePath = (String) annotationImage.get("Download_Path")
@@ -113,7 +113,7 @@ public class MapView_Fragment extends DIY_PageContentFragment implements
 								.get("Page_Name");
 						// The map is added first, then the HTML below it. Both use weight 1.5, so
 						// they share the height equally.
-						setMapView(latt, lngg); 
+						setMapView(latitude, longitude); 
 						setMapWebView((String) pageLanguage
 								.get("Description_HTML"));
 						break;
@@ -306,7 +306,7 @@ public class MapView_Fragment extends DIY_PageContentFragment implements
 		mapView.getSettings().setJavaScriptEnabled(true);
 		mapView.loadUrl(MAP_URL);// 起始網址
 		mapView.setBackgroundColor(Color.WHITE);
-		mapView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT,(float) 1.5));
+		mapView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT,1.5f));
 		contect.addView(mapView);
 
 		mapView.setWebViewClient(new WebViewClient() {
@@ -316,32 +316,32 @@ public class MapView_Fragment extends DIY_PageContentFragment implements
 				String escapedPath = pagePath.replace("\\", "\\\\").replace("'", "\\'");
 				// Calls run in this order: place the marker, centre on the coordinates, then
 				// initialize.
-				String url1 = "javascript:mark('" + escapedPath + "')";
-				mapView.loadUrl(url1);
+				String script = "javascript:mark('" + escapedPath + "')";
+				mapView.loadUrl(script);
 				// The coordinates are inserted with Java's default double-to-string form.
-				url1 = "javascript:centerAt(" + latitude + "," + longitude + ")";
-				mapView.loadUrl(url1);
-				url1 = "javascript:initialize()";
-				mapView.loadUrl(url1);
+				script = "javascript:centerAt(" + latitude + "," + longitude + ")";
+				mapView.loadUrl(script);
+				script = "javascript:initialize()";
+				mapView.loadUrl(script);
 
 			}
 		});
 	}
 	private void setMapWebView( String html) {	
-		WebView HtmlView = new WebView(getActivity());
-		HtmlView.setVerticalScrollBarEnabled(false);
-		HtmlView.setHorizontalScrollBarEnabled(false);
-		HtmlView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT,(float) 1.5));
-		HtmlView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		WebView htmlView = new WebView(getActivity());
+		htmlView.setVerticalScrollBarEnabled(false);
+		htmlView.setHorizontalScrollBarEnabled(false);
+		htmlView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT,1.5f));
+		htmlView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		// The banner belongs to the hosting activity. fragmentView's context must be a
 		// MainViewController, otherwise the cast throws.
-		contect.addView(HtmlView);
+		contect.addView(htmlView);
 		((MainViewController)fragmentView.getContext()).banner.setText(pageName);
 		((MainViewController)fragmentView.getContext()).banner.startAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.fade_in));
 		// Transparent so the layout behind the HTML shows through.
-		HtmlView.setBackgroundColor(Color.TRANSPARENT);
+		htmlView.setBackgroundColor(Color.TRANSPARENT);
 		// The HTML string is loaded as UTF-8 with an empty base URL.
-		HtmlView.loadDataWithBaseURL("", html, "text/html", "utf-8", "");
+		htmlView.loadDataWithBaseURL("", html, "text/html", "utf-8", "");
 
 	
 	}

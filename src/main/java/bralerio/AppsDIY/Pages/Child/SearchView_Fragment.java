@@ -57,21 +57,21 @@ public class SearchView_Fragment extends DIY_PageContentFragment{
 			Bundle savedInstanceState) {
 		fragmentView = inflater.inflate(R.layout.contect, container, false);
 		contect = (LinearLayout)fragmentView.findViewById(R.id.contect);
-		SearchView et = new SearchView(getActivity());
-		et.setBackgroundColor(Color.DKGRAY);
+		SearchView searchView = new SearchView(getActivity());
+		searchView.setBackgroundColor(Color.DKGRAY);
 		// Resolved by name at run time; the white text color depends on this internal id existing.
-		int id= et.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-		TextView textView = (TextView) et.findViewById(id);
+		int id= searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+		TextView textView = (TextView) searchView.findViewById(id);
 		textView.setTextColor(Color.WHITE);  
 		
 		
-		contect.addView(et);
+		contect.addView(searchView);
 		// Added after the search field so results sit below it; its weight of 1 fills the
 		// remaining height.
 		setRealContect(getActivity(), contect);
 		
 	         
-         et.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			
 		
 		
@@ -106,10 +106,10 @@ public class SearchView_Fragment extends DIY_PageContentFragment{
 		});
 		
         // 44 dp in pixels, e.g. 88 px at density 2.0.
-        et.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,	
+        searchView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,	
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, getResources().getDisplayMetrics())));
         // Opens the field expanded with the keyboard ready instead of as an icon.
-        et.onActionViewExpanded();    
+        searchView.onActionViewExpanded();    
  
 	    return fragmentView;
 	}
@@ -151,18 +151,18 @@ public class SearchView_Fragment extends DIY_PageContentFragment{
 			  HashMap<?, ?> pageDic = (HashMap<?, ?>) PagesManager.SharedPagesManager().pagesObj[i];
 			  HashMap<?, ?> pageLanguage = (HashMap<?, ?>) pageDic.get(PagesManager.SharedPagesManager().defaultLanguage);
 				
-			  int dislpayType = (Integer) pageLanguage.get("DisplayType");
+			  int pageDisplayType = (Integer) pageLanguage.get("DisplayType");
 				
 			  // Only product pages (type 35) are searched.
-			  if (dislpayType == 35 ){
-				   HashMap<?,?> subbpageidDic = (HashMap<?, ?>)pageLanguage.get("Page_Icon_Image");
+			  if (pageDisplayType == 35 ){
+				   HashMap<?,?> iconImage = (HashMap<?, ?>)pageLanguage.get("Page_Icon_Image");
 				   String pageName = (String) pageLanguage.get("Page_Name");
 				   // Case-insensitive substring match. Pattern.quote makes characters such as '.'
 				   // or '(' in the query literal, e.g. "ab" matches "xABy".
 				   if (pageName.toUpperCase().matches(".*"+Pattern.quote(searchText.toUpperCase())+".*")){
 					    // Local name; it shadows the static pageId.
 					    int pageId = (Integer)pageLanguage.get("Page_ID");		   
-					    String imageName = (String)subbpageidDic.get("Image_Name");
+					    String imageName = (String)iconImage.get("Image_Name");
 					    String imagePath = FileManager.SharedFileManager().getImagePathByPageID(pageId, imageName);
 					    temptitles.add(pageName);
 					    tempimages.add(imagePath);
@@ -242,15 +242,14 @@ public class SearchView_Fragment extends DIY_PageContentFragment{
 						HashMap<?, ?> pageDic = (HashMap<?, ?>) PagesManager.SharedPagesManager().pagesObj[i];
 						HashMap<?, ?> pageLanguage = (HashMap<?, ?>) pageDic.get(PagesManager.SharedPagesManager().defaultLanguage);
 						int Page_ID = (Integer) pageLanguage.get("Page_ID");
-						String ppageName = (String) pageLanguage.get("Page_Name");
+						String pageName = (String) pageLanguage.get("Page_Name");
 
 						
 						// Stops at the first page with this ID whose name matches.
-						if(Page_ID == mapNum && ppageName.toUpperCase().matches(".*"+Pattern.quote(searchText.toUpperCase())+".*")){
+						if(Page_ID == mapNum && pageName.toUpperCase().matches(".*"+Pattern.quote(searchText.toUpperCase())+".*")){
 
 							
-						HashMap<?, ?> pageLanguage1 = (HashMap<?, ?>) pageDic.get(PagesManager.SharedPagesManager().defaultLanguage);				
-						HashMap<?, ?>  bannerImage = (HashMap<?, ?>) pageLanguage1.get("Page_Banner_Image");
+						HashMap<?, ?>  bannerImage = (HashMap<?, ?>) pageLanguage.get("Page_Banner_Image");
 						String mapimageName = (String) bannerImage.get("Image_Name");		
 						String mapimagePath = FileManager.SharedFileManager().getImagePathByPageID(Page_ID, mapimageName);
 						
@@ -264,12 +263,12 @@ public class SearchView_Fragment extends DIY_PageContentFragment{
 						// The page name is written on the button for this userId only; otherwise
 						// the banner image stands alone.
 						if (PagesManager.SharedPagesManager().userId.equals("hkca")){
-						button[o].setText(ppageName);
+						button[o].setText(pageName);
 						}
 						button[o].setBackgroundDrawable(d);
 						
 						// Integer height of one eighth of the device width, e.g. 720 / 8 = 90 px.
-						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) (MainViewController.deviceWidth/8));
+						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, MainViewController.deviceWidth/8);
 						
 						button[o].setLayoutParams(layoutParams);
 						// The tag carries the sub-page ID so the click handler reads it from the
@@ -282,8 +281,7 @@ public class SearchView_Fragment extends DIY_PageContentFragment{
 							
 							@Override
 							public void onClick(View v) {
-								int cas = (Integer)v.getTag(); 
-							    ((MainViewController) fragmentView.getContext()).setMap(cas);
+							    ((MainViewController) fragmentView.getContext()).setMap((Integer)v.getTag());
 							    ((MainViewController) fragmentView.getContext()).setBackButton();
 							}
 						});//end setOnClickListener()
