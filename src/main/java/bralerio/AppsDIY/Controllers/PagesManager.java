@@ -23,8 +23,8 @@ public class PagesManager {
 	public Object[] pagesObj;
 	/** The pages of the previous fetch, null on the first start. */
 	public Object[] oldpagesObj;
-	/** Page_ID of each menu entry of the current language: tab i shows subpageIdd[i]. */
-	public int[] subpageIdd;
+	/** Page_ID of each menu entry of the current language: tab i shows subpageIds[i]. */
+	public int[] subpageIds;
 	/** The images of the full-screen gallery, set by the gallery grid. */
 	public Object[] contentImagesObj = new Object[0];
 	public String background_ImagePath;
@@ -56,9 +56,9 @@ public class PagesManager {
 		oldpagesObj = oldData == null ? null : ((ArrayList<?>) oldData.get("pages")).toArray();
 
 		ArrayList<?> menu = (ArrayList<?>) menu_Sub_Page.get(defaultLanguage);
-		subpageIdd = new int[menu.size()];
+		subpageIds = new int[menu.size()];
 		for (int i = 0; i < menu.size(); i++)
-			subpageIdd[i] = (Integer) ((HashMap<?, ?>) menu.get(i)).get("Page_ID");
+			subpageIds[i] = (Integer) ((HashMap<?, ?>) menu.get(i)).get("Page_ID");
 
 		background_ImagePath = globalImagePath(data, "background_Image");
 		back_Button_ImagePath = globalImagePath(data, "back_Button_Image");

@@ -6,14 +6,14 @@ import android.widget.Button;
  * Puts the button back to full opacity. The listener argument is not stored.
  */
 class SecondFeedbackResetRunnable implements Runnable {
-	private final Button bb;
+	private final Button button;
 
-	SecondFeedbackResetRunnable(SecondFeedbackTouchListener listener, Button bb) {
-		this.bb = bb;
+	SecondFeedbackResetRunnable(SecondFeedbackTouchListener listener, Button button) {
+		this.button = button;
 	}
 
 	@Override
 	public void run() {
-		bb.setAlpha(1.0f);
+		button.setAlpha(1.0f);
 	}
 }

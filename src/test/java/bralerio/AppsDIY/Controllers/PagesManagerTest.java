@@ -33,13 +33,13 @@ public class PagesManagerTest {
 		PagesManager pages = new PagesManager();
 		pages.setData(data(), null, "de");
 		assertEquals("de", pages.defaultLanguage);
-		assertArrayEquals(new int[] { 3 }, pages.subpageIdd);
+		assertArrayEquals(new int[] { 3 }, pages.subpageIds);
 		pages.setData(data(), null, "fr");
 		assertEquals("en", pages.defaultLanguage);
 		pages.setData(data(), null, null);
 		assertEquals("en", pages.defaultLanguage);
 		// Tabs follow the menu's order, not the pages'.
-		assertArrayEquals(new int[] { 7, 3 }, pages.subpageIdd);
+		assertArrayEquals(new int[] { 7, 3 }, pages.subpageIds);
 	}
 
 	@Test

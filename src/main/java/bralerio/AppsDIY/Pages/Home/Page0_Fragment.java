@@ -24,7 +24,7 @@ import net.bralerio.appdiy.crown.R;
 
 /**
  * Builds the home page for a fixed slot: it shows the page whose ID is at index pageNum of
- * subpageIdd, and a flipper on that page can be swiped.
+ * subpageIds, and a flipper on that page can be swiped.
  */
 public class Page0_Fragment extends DIY_PageContentFragment implements
 		GestureDetector.OnGestureListener {
@@ -56,7 +56,7 @@ public class Page0_Fragment extends DIY_PageContentFragment implements
 				HashMap<?, ?> pageLanguage = (HashMap<?, ?>) pageDic
 						.get(PagesManager.SharedPagesManager().defaultLanguage);
 
-				// Gettingn Old Data
+				// Getting Old Data
 				HashMap<?, ?> oldpageDic = null;
 				try {
 					// A missing or null entry in oldpagesObj leaves this page without old data.
@@ -69,8 +69,8 @@ public class Page0_Fragment extends DIY_PageContentFragment implements
 				}
 
 				pageId = (Integer) pageLanguage.get("Page_ID");
-				// If subpageIdd has no index pageNum, this also ends at the restart button.
-				if (pageId == PagesManager.SharedPagesManager().subpageIdd[pageNum]) {
+				// If subpageIds has no index pageNum, this also ends at the restart button.
+				if (pageId == PagesManager.SharedPagesManager().subpageIds[pageNum]) {
 					displayType = (Integer) pageLanguage.get("DisplayType");
 
 					try {
@@ -186,7 +186,7 @@ public class Page0_Fragment extends DIY_PageContentFragment implements
 			Log.e("", "Page" + pageNum + "_ID:" + pageId + "_Type:"
 					+ displayType);
 		} catch (ArrayIndexOutOfBoundsException e) {
-			// Reached when an index runs past subpageIdd. The content becomes a
+			// Reached when an index runs past subpageIds. The content becomes a
 			// full-size button that relaunches the app.
 			Button restart = new Button(getActivity());
 			restart.setText("Loading Error, Please Press me to restart");

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import net.bralerio.appdiy.crown.R;
 
 /**
- * Builds the home page for slot 1: it shows the page whose ID is at index pageNum of subpageIdd,
+ * Builds the home page for slot 1: it shows the page whose ID is at index pageNum of subpageIds,
  * and a flipper on that page can be swiped.
  */
 public class Page1_Fragment extends DIY_PageContentFragment implements
@@ -53,7 +53,7 @@ public class Page1_Fragment extends DIY_PageContentFragment implements
 				HashMap<?, ?> pageDic = (HashMap<?, ?>) PagesManager.SharedPagesManager().pagesObj[i];
 				HashMap<?, ?> pageLanguage = (HashMap<?, ?>) pageDic.get(PagesManager.SharedPagesManager().defaultLanguage);
 				
-				//Gettingn Old Data
+				//Getting Old Data
 				HashMap<?, ?> oldpageDic = null;  
 				try{
 					// A missing or null entry in oldpagesObj leaves this page without old data.
@@ -65,8 +65,8 @@ public class Page1_Fragment extends DIY_PageContentFragment implements
 				}
 				
 				pageId = (Integer) pageLanguage.get("Page_ID");
-				// If subpageIdd has fewer than two entries, this also ends at the restart button.
-				if(pageId == PagesManager.SharedPagesManager().subpageIdd[pageNum]){
+				// If subpageIds has fewer than two entries, this also ends at the restart button.
+				if(pageId == PagesManager.SharedPagesManager().subpageIds[pageNum]){
 					displayType = (Integer) pageLanguage.get("DisplayType");
 					
 					try{
@@ -140,7 +140,7 @@ public class Page1_Fragment extends DIY_PageContentFragment implements
 			// This also logs when no page matched, and then shows the last page's ID.
 			Log.e("", "Page"+pageNum+"_ID:" + pageId + "_Type:" + displayType);
 		}catch (ArrayIndexOutOfBoundsException e) {
-			// Reached when an index runs past subpageIdd. The content becomes a
+			// Reached when an index runs past subpageIds. The content becomes a
 			// full-size button that relaunches the app.
 			Button restart = new Button(getActivity());
 			restart.setText("Loading Error, Please Press me to restart");

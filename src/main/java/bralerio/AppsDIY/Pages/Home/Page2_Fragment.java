@@ -23,7 +23,7 @@ import java.util.HashMap;
 import net.bralerio.appdiy.crown.R;
 
 /**
- * Builds the home page for slot 2: it shows the page whose ID is at index pageNum of subpageIdd,
+ * Builds the home page for slot 2: it shows the page whose ID is at index pageNum of subpageIds,
  * and a flipper on that page can be swiped.
  */
 public class Page2_Fragment extends DIY_PageContentFragment implements GestureDetector.OnGestureListener{
@@ -51,7 +51,7 @@ public class Page2_Fragment extends DIY_PageContentFragment implements GestureDe
 				HashMap<?, ?> pageDic = (HashMap<?, ?>) PagesManager.SharedPagesManager().pagesObj[i];
 				HashMap<?, ?> pageLanguage = (HashMap<?, ?>) pageDic.get(PagesManager.SharedPagesManager().defaultLanguage);
 				
-				//Gettingn Old Data
+				//Getting Old Data
 				HashMap<?, ?> oldpageDic = null;  
 				try{
 					// A missing or null entry in oldpagesObj leaves this page without old data.
@@ -62,9 +62,9 @@ public class Page2_Fragment extends DIY_PageContentFragment implements GestureDe
 					
 				}
 				pageId = (Integer) pageLanguage.get("Page_ID");
-				// If subpageIdd has fewer than three entries, this also ends at the restart
+				// If subpageIds has fewer than three entries, this also ends at the restart
 				// button.
-				if (pageId == PagesManager.SharedPagesManager().subpageIdd[pageNum] ){
+				if (pageId == PagesManager.SharedPagesManager().subpageIds[pageNum] ){
 					displayType = (Integer) pageLanguage.get("DisplayType");
 					
 					try{
@@ -139,7 +139,7 @@ public class Page2_Fragment extends DIY_PageContentFragment implements GestureDe
 			// This also logs when no page matched, and then shows the last page's ID.
 			Log.e("", "Page"+pageNum+"_ID:" + pageId + "_Type:" + displayType);
 		} catch (ArrayIndexOutOfBoundsException e) {
-			// Reached when an index runs past subpageIdd. The content becomes a
+			// Reached when an index runs past subpageIds. The content becomes a
 			// full-size button that relaunches the app.
 			Button restart = new Button(getActivity());
 			restart.setText("Loading Error, Please Press me to restart");

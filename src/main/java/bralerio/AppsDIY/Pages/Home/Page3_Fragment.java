@@ -24,7 +24,7 @@ import java.util.HashMap;
 import net.bralerio.appdiy.crown.R;
 
 /**
- * Shows the page whose Page_ID equals subpageIdd[3], building its views from that page's settings.
+ * Shows the page whose Page_ID equals subpageIds[3], building its views from that page's settings.
  * Horizontal swipes move the flipper in the layouts that have one.
  */
 public class Page3_Fragment extends DIY_PageContentFragment  implements GestureDetector.OnGestureListener {
@@ -66,7 +66,7 @@ public class Page3_Fragment extends DIY_PageContentFragment  implements GestureD
 				  // A missing Page_ID or DisplayType fails unboxing with NullPointerException,
 				  // which this method does not catch.
 				  pageId=(Integer)pageLanguage.get("Page_ID");
-							if (pageId==PagesManager.SharedPagesManager().subpageIdd[pageNum])
+							if (pageId==PagesManager.SharedPagesManager().subpageIds[pageNum])
 							{
 								 displayType=(Integer)pageLanguage.get("DisplayType");
 								 
@@ -159,7 +159,7 @@ public class Page3_Fragment extends DIY_PageContentFragment  implements GestureD
 				
 				Log.e("", "Page"+pageNum+"_ID:"+pageId+"_Type:"+displayType);
 			}catch(ArrayIndexOutOfBoundsException AIOOBE){
-				// An out-of-range index, such as pageNum beyond subpageIdd, replaces the content
+				// An out-of-range index, such as pageNum beyond subpageIds, replaces the content
 				// with a full-size restart button. Other exceptions are not caught here.
 				Button restart = new Button(getActivity());
 				restart.setText("Loading Error, Please Press me to restart");

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import net.bralerio.appdiy.crown.R;
 
 /**
- * Content page for slot 8. It finds the page whose Page_ID equals subpageIdd[8] and builds that
+ * Content page for slot 8. It finds the page whose Page_ID equals subpageIds[8] and builds that
  * page's layout by DisplayType. It also receives gestures for the flipper layouts.
  */
 public class Page8_Fragment extends DIY_PageContentFragment implements
@@ -34,7 +34,7 @@ public class Page8_Fragment extends DIY_PageContentFragment implements
 	private LinearLayout contect;
 	public int pageId;
 	/**
-	 * Index into subpageIdd. If that array has no entry at this index, the
+	 * Index into subpageIds. If that array has no entry at this index, the
 	 * ArrayIndexOutOfBoundsException shows the restart button instead of content.
 	 */
 	private int pageNum = 8;
@@ -81,7 +81,7 @@ public class Page8_Fragment extends DIY_PageContentFragment implements
 				// Page_ID must be present, since unboxing a missing value throws a
 				// NullPointerException that nothing here catches.
 				pageId = (Integer) pageLanguage.get("Page_ID");
-				if (pageId == PagesManager.SharedPagesManager().subpageIdd[pageNum]) {
+				if (pageId == PagesManager.SharedPagesManager().subpageIds[pageNum]) {
 					displayType = (Integer) pageLanguage.get("DisplayType");
 
 					// A missing Search key fails on unboxing and leaves isSearch at its previous
