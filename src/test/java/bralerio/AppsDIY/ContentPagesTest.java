@@ -25,7 +25,7 @@ import net.bralerio.appdiy.crown.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: flippers, about pages, product and galleries. */
+/** Flippers, about pages, the product view and galleries. */
 public class ContentPagesTest extends AppRun {
 
 	private static void swipe(View view, float fromX, float toX) {

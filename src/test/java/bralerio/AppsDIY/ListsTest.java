@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 6: product lists, map lists and map page, menu and content links; job 9: search. */
+/** Product lists, map lists and the map page, menu and content links, and search. */
 public class ListsTest extends AppRun {
 
 	private static String title(GridView grid, int position) {

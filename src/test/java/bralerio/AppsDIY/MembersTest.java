@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cms.CmsStub;
 
-/** Job 6 (login, videos, PDFs of 56), job 7 (paid items) and job 8 (PDFs). */
+/** Login, videos, paid items and PDFs. */
 public class MembersTest extends AppRun {
 	private CmsStub ownCms;
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5: start, tabs, language, back and exit, ad. */
+/** Start, tabs, language, back and exit, and the ad. */
 public class StartTest extends AppRun {
 
 	@Test
