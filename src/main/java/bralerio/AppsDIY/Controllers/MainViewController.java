@@ -715,8 +715,8 @@ public class MainViewController extends FragmentActivity {
 	}
 
 	/**
-	 * coverPageId is a Page_ID, not a tab index. The cover is cleared first, so a page with no matching
-	 * ID or no title-bar logo leaves it empty.
+	 * coverPageId is a Page_ID, not a tab index. The cover is cleared first, so a page with no
+	 * matching ID or no title-bar logo leaves it empty.
 	 */
 	public void setCover(int coverPageId) {
 		cover.setImageBitmap(null);
